@@ -1,0 +1,47 @@
+package com.fenvotra.tiles;
+
+import android.graphics.drawable.Drawable;
+
+import org.osmdroid.tileprovider.MapTile;
+import org.osmdroid.tileprovider.MapTileRequestState;
+import org.osmdroid.tileprovider.modules.MapTileModuleProviderBase;
+import org.osmdroid.tileprovider.tilesource.BitmapTileSourceBase;
+import org.osmdroid.tileprovider.util.StreamUtils;
+
+/**
+ * Loads one tile per request from the provider's MbTiles source; returns null when storage is
+ * unavailable or the tile is not stored.
+ */
+class MbTilesLoader extends MapTileModuleProviderBase.TileLoader {
+
+        final MbTilesModuleProvider provider;
+        MbTilesLoader(MbTilesModuleProvider mp){
+            // The qualified super call makes the given provider this inner loader's enclosing
+            // instance.
+            mp.super();
+            provider = mp;
+        }
+
+        @Override
+        protected Drawable loadTile(final MapTileRequestState state) {
+            Drawable result = null;
+            if (provider.getSdCardAvailable() == false) return null;
+            java.io.InputStream fileInputStream = null;
+            final MapTile tile = state.getMapTile();
+            try {
+                // Check the tile source to see if its file is available and if so, then render
+                // the drawable and return
+                fileInputStream = provider.source.getTileStream(tile);
+                if (fileInputStream != null) {
+                    result = provider.source.getDrawable(fileInputStream);
+                }
+            } catch (final BitmapTileSourceBase.LowMemoryException e) {
+                e.printStackTrace();
+            } finally {
+                // Closing in finally releases the stream even when decoding throws.
+                if (fileInputStream != null) StreamUtils.closeStream(fileInputStream);
+            }
+            return result;
+        }
+
+}

@@ -1,0 +1,19 @@
+package com.fenvotra.ui;
+
+import android.view.View;
+
+/**
+ * Closes the given coach mark dialog when its OK button is tapped.
+ */
+class DismissClickListener implements View.OnClickListener {
+    final CoachMarkDialog dialog;
+
+    DismissClickListener(CoachMarkDialog dialog2) {
+        dialog = dialog2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,54 @@
+package com.fenvotra.ui;
+
+import android.app.Application;
+
+import com.fenvotra.kirchnermuseumdavos.R;
+import com.fenvotra.model.PointOfInterest;
+
+/**
+ * Holds the POI and playback state carried between activities.
+ */
+public class FenvotraApplication extends Application {
+    private PointOfInterest currentPoi = null;
+    private int currentIndex = 0;
+    private boolean autoplay = false;
+
+    public PointOfInterest getCurrentPoi() {
+        return currentPoi;
+    }
+
+    /**
+     * position is stored as given. MapActivity passes a playback offset in milliseconds.
+     */
+    public void setCurrent(PointOfInterest current, int position, boolean autoplay) {
+        this.currentPoi = current;
+        this.currentIndex = position;
+        this.autoplay = autoplay;
+    }
+
+    public int getCurrentIndex() {
+        return currentIndex;
+    }
+
+    public boolean isAutoplay() {
+        return autoplay;
+    }
+
+    /**
+     * Returns to the initial empty state.
+     */
+    public void clearCurrent() {
+        this.currentPoi = null;
+        this.currentIndex = 0;
+        this.autoplay = false;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        c.a.a.a.a_2.a(new c.a.a.a.b_2()
+                .a("fonts/Roboto-Regular.ttf").a(R.attr.fontPath)
+                .a());
+    }
+
+}

@@ -1,0 +1,95 @@
+package com.fenvotra.ui;
+
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.fenvotra.kirchnermuseumdavos.R;
+
+import java.util.List;
+
+/**
+ * Horizontal strip of POI numbers. Items must be CharSequences because getView casts them.
+ */
+class PoiListAdapter extends BaseAdapter {
+
+    /**
+     * -1 means no item is selected.
+     */
+    private int selectedPosition;
+
+    private int itemWidth;
+    private List items;
+
+    final MapActivity activity;
+
+    public PoiListAdapter(MapActivity activity, List items, int itemWidth) {
+        super();
+        this.activity = activity;
+        this.items = items;
+        this.itemWidth = itemWidth;
+        selectedPosition = -1;
+    }
+
+    /**
+     * Redraws all items so the old and new selection both update.
+     */
+    public void setSelectedPosition(int position) {
+        selectedPosition = position;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids are positions, so they change if items shift.
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        View itemView;
+        ListItemViewHolder holder;
+
+        // Width is set only on new views. Recycled views keep their width and reuse the holder
+        // from their tag.
+        if (convertView == null) {
+            itemView = this.activity.getLayoutInflater().inflate(
+                    R.layout.list_item_horizontal, parent, false);
+            holder = new ListItemViewHolder(this);
+            holder.label = (TextView) itemView.findViewById(R.id.tvText);
+            holder.label.setWidth(itemWidth);
+
+        } else {
+            itemView = convertView;
+            holder = (ListItemViewHolder) itemView.getTag();
+        }
+
+        itemView.setTag(holder);
+
+        holder.label.setText((CharSequence) items.get(position));
+        if (position == selectedPosition) {
+            Typeface ext = c.a.a.a.q.a(activity.getBaseContext()
+                    .getAssets(), "fonts/Roboto-Light.ttf");
+            holder.label.setTypeface(ext);
+        } else {
+           Typeface ext = c.a.a.a.q.a(activity.getBaseContext().getAssets(),
+                   "fonts/Roboto-Light.ttf");
+            holder.label.setTypeface(ext);
+        }
+
+        return itemView;
+    }
+}

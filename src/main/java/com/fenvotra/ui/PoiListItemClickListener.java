@@ -1,0 +1,51 @@
+package com.fenvotra.ui;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.fenvotra.model.PointOfInterest;
+
+class PoiListItemClickListener implements AdapterView.OnItemClickListener {
+
+    final TrackLoadTask parent;
+
+    PoiListItemClickListener(TrackLoadTask parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onItemClick(AdapterView arg0, View arg1, int position, long id) {
+        /*
+		 * position starts with 0 in the PoiListAdapter, change it to start with
+		 * 1, so it matches its POI Id
+		 */
+        this.parent.activity.navigator.setSelectedPosition(position);
+        TextView text1 = (TextView) arg1.findViewById(android.R.id.text1);
+        final int index;
+        // The label holds the POI number. List positions skip POIs without a location, so
+        // position+1 is only a fallback.
+        if (text1 != null) {
+            index = Integer.parseInt(text1.getText().toString());
+        } else {
+            Log.d(MapActivity.TAG2, "text1 not found, using position: " + (position) + "+1");
+            index = position+1;
+        }
+
+        final PointOfInterest poi = this.parent.activity.findPoiByIndex(index);
+        if (poi != null) {
+            // prev is read before selectPoi runs. The marker update is posted, so it runs after
+            // this click.
+            final String prev = this.parent.activity.currentPoi == null ? null:
+                    this.parent.activity.currentPoi.poiId;
+            String id2 = poi.poiId;
+            this.parent.activity.handler.post(new PoiSelectRunnable(this,
+                    prev, id2));
+
+            this.parent.activity.selectPoi(poi, 0, true);
+        } else {
+            Log.w(MapActivity.TAG2, "POI not found: " + index);
+        }
+    }
+}
