@@ -12,6 +12,6 @@ public class PoiData {
 		super();
 		this.parser = parser;
 	}
-	public List pois;
-	public Map metadata;
+	public List<PointOfInterest> pois;
+	public Map<String, String> metadata;
 }

@@ -107,8 +107,8 @@ public class PointOfInterest {
 		return resolveFile(poiId, "_grid.jpg");
 	}
 
-	public List getTileImages() {
-		List result = new ArrayList();
+	public List<Uri> getTileImages() {
+		List<Uri> result = new ArrayList<Uri>();
 		for (int i = 0; i < imageNames.size(); i++) {
 			// Image i maps to letter a+i, e.g. the third image is "012c.jpg"; only the count of
 			// imageNames is used, not the names, and unresolved files are skipped.

@@ -18,7 +18,7 @@ import org.osmdroid.util.BoundingBoxE6;
  * all tile reads.
  */
 public class MbTilesSource extends BitmapTileSourceBase {
-    private static final org.c.b_2 log = org.c.c_2.a(MbTilesSource.class);
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(MbTilesSource.class);
     public static final ResourceProxy.string offlineMode= ResourceProxy.string.offline_mode;
 
     private SQLiteDatabase database;
@@ -59,14 +59,14 @@ public class MbTilesSource extends BitmapTileSourceBase {
         SQLiteDatabase database = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
         // extract the minimum zoom level from the database
         int minZoom = queryInt(database, "SELECT MIN(zoom_level) FROM tiles;");
-        log.a("min zoom level from db is " + minZoom);
+        log.info("min zoom level from db is " + minZoom);
         if (minZoom <= -1) {
             // no tiles found, fall back to a default minimum zoom level
             minZoom = 7;
         }
         // extract the maximum zoom level from the database
         int maxZoom = queryInt(database, "SELECT MAX(zoom_level) FROM tiles;");
-        log.a("max zoom level from db is " + maxZoom);
+        log.info("max zoom level from db is " + maxZoom);
         if (maxZoom <= -1) {
             // no tiles found, fall back to a default maximum zoom level
             maxZoom = 20;
@@ -82,7 +82,7 @@ public class MbTilesSource extends BitmapTileSourceBase {
                 InputStream tileStream = new ByteArrayInputStream(cursor.getBlob(0));
                 Bitmap tileImage = BitmapFactory.decodeStream(tileStream);
                 tilePixelSize = tileImage.getHeight();
-                log.a("tile size is " + tilePixelSize + " pixels");
+                log.info("tile size is " + tilePixelSize + " pixels");
             }
             else {
                 tilePixelSize = 256;
@@ -120,7 +120,7 @@ public class MbTilesSource extends BitmapTileSourceBase {
             // close the cursor
             cursor.close();
         } catch (Throwable e) {
-            log.b("Error getting DB stream: " + tile, e);
+            log.error("Error getting DB stream: " + tile, e);
         }
         return result;
     }

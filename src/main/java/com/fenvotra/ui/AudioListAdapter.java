@@ -65,7 +65,7 @@ public class AudioListAdapter extends ArrayAdapter<PointOfInterest> {
      * Progress is a percentage: 45,000 ms played of 180,000 ms gives 25. Expects a player with a
      * positive duration.
      */
-    private void updateControls(MediaPlayer mw, View view) {
+    void updateControls(MediaPlayer mw, View view) {
 
         View playView = (View) view.findViewById(R.id.play);
         View pauseView = (View) view.findViewById(R.id.pause);

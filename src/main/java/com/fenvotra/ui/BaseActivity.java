@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Base for the app's screens: a per-screen language, plus translations and wallpapers shared by
  * every instance in the process.
  */
-public class BaseActivity extends android.support.v7.a.e {
+public class BaseActivity extends android.support.v7.app.ActionBarActivity {
 
     private final static String TAG = BaseActivity.class.getSimpleName();
 
@@ -98,7 +98,7 @@ public class BaseActivity extends android.support.v7.a.e {
      */
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(c.a.a.a.c_2.a(newBase));
+        super.attachBaseContext(uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper.wrap(newBase));
     }
 
     protected void setLanguage(String lang) {
@@ -196,14 +196,14 @@ public class BaseActivity extends android.support.v7.a.e {
             for (String value : css_values) {
                 if (value.contains("background-color")) {
                     String bgColor = value.substring(value.indexOf("#"));
-                    android.support.v7.a.a actionBar = g();
-                    actionBar.a(new ColorDrawable(
+                    android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+                    actionBar.setBackgroundDrawable(new ColorDrawable(
                             Color.parseColor(bgColor)));
                 }
                 else if (value.contains("font-color")) {
                     String fontColor = value.substring(value.indexOf("#"));
-                    android.support.v7.a.a actionBar = g();
-                    actionBar.a(Html.fromHtml(
+                    android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+                    actionBar.setTitle(Html.fromHtml(
                             "<font color='" + fontColor + "'>" + title
                                     + "</font>"));
 

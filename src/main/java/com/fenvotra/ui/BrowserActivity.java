@@ -50,7 +50,7 @@ public class BrowserActivity extends BaseActivity {
      * "webview_result" extra of the result intent.
      * @param actionOrdinal the ordinal value of this action
      */
-    private void finishWithResult(int actionOrdinal) {
+    void finishWithResult(int actionOrdinal) {
         // The ordinal is passed as a decimal string, so the receiver must parse it back to an int.
         Bundle result = new Bundle();
         result.putString("webview_result", Integer.toString(actionOrdinal));
@@ -64,7 +64,7 @@ public class BrowserActivity extends BaseActivity {
      * Sets the visibility of the calendar menu item.
      * @param visible whether the calendar menu item should be visible
      */
-    private void setCalendarMenuVisible(boolean visible) {
+    void setCalendarMenuVisible(boolean visible) {
         // calendarMenuItem is only set once onCreateOptionsMenu has run, so this must not be
         // called before the menu exists.
         calendarMenuItem.setVisible(visible);

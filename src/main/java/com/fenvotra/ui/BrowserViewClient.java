@@ -40,7 +40,7 @@ class BrowserViewClient extends WebViewClient
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
 	{
 		// A load error closes the browser, and it still reports RESULT_OK to the caller.
-		BrowserActivity.finishWithResult(this.activity, Activity.RESULT_OK);
+		this.activity.finishWithResult(Activity.RESULT_OK);
 	}
 
 	@Override

@@ -15,6 +15,6 @@ class CalendarDetectedRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		BrowserActivity.setCalendarMenuVisible(thread.activity, true);
+		thread.activity.setCalendarMenuVisible(true);
 	}
 }

@@ -15,6 +15,6 @@ class CalendarNotDetectedRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		BrowserActivity.setCalendarMenuVisible(thread.activity, false);
+		thread.activity.setCalendarMenuVisible(false);
 	}
 }

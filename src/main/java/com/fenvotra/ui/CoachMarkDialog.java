@@ -81,13 +81,13 @@ public class CoachMarkDialog extends DialogFragment {
 
             btnOk.setOnClickListener(new DismissClickListener(this));
 
-            Typeface typeface = c.a.a.a.q.a(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+            Typeface typeface = uk.co.chrisjenx.calligraphy.TypefaceUtils.load(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
             tvTopLeft.setTypeface(typeface);
             tvTopRight.setTypeface(typeface);
             tvBottom.setTypeface(typeface);
 
             // Uses the same font asset path as the labels.
-            btnOk.setTypeface(c.a.a.a.q.a(getActivity().getAssets(), "fonts/Roboto-Light.ttf"));
+            btnOk.setTypeface(uk.co.chrisjenx.calligraphy.TypefaceUtils.load(getActivity().getAssets(), "fonts/Roboto-Light.ttf"));
 
             tvTopLeft.setText(getArguments().getString("text_topleft"));
             tvTopRight.setText(getArguments().getString("text_topright"));

@@ -46,9 +46,9 @@ public class FenvotraApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        c.a.a.a.a_2.a(new c.a.a.a.b_2()
-                .a("fonts/Roboto-Regular.ttf").a(R.attr.fontPath)
-                .a());
+        uk.co.chrisjenx.calligraphy.CalligraphyConfig.initDefault(new uk.co.chrisjenx.calligraphy.CalligraphyConfig.Builder()
+                .setDefaultFontPath("fonts/Roboto-Regular.ttf").setFontAttrId(R.attr.fontPath)
+                .build());
     }
 
 }

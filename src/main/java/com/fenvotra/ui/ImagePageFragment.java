@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.fenvotra.kirchnermuseumdavos.R;
 
@@ -15,20 +16,20 @@ import java.io.File;
 /**
  * Shows one zoomable image from a local file path, with its caption beneath.
  */
-public class ImagePageFragment extends android.support.v4.a.m {
+public class ImagePageFragment extends android.support.v4.app.Fragment {
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        b(true);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
 
         View rootView = inflater.inflate(R.layout.images_page, container, false);
 
         // The "uri" argument holds a plain file path; it is wrapped as a file Uri for the image
         // view.
-        Uri imageUri = Uri.fromFile(new File(b().getString("uri")));
+        Uri imageUri = Uri.fromFile(new File(getArguments().getString("uri")));
         SubsamplingScaleImageView mView = (SubsamplingScaleImageView) rootView.findViewById(R.id.imageView);
-        mView.setImageUri(imageUri);
+        mView.setImage(ImageSource.uri(imageUri));
 
-        String caption = b().getString("caption");
+        String caption = getArguments().getString("caption");
         TextView textView = (TextView) rootView.findViewById(R.id.caption);
         textView.setText(caption);
 

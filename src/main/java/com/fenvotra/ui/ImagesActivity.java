@@ -30,10 +30,10 @@ public class ImagesActivity extends BaseActivity {
     public static final String LANGUAGE_EXTRA = ImagesActivity.class.getName() + ".language";
 
     /** The images' filenames. */
-    ArrayList imagePaths;
+    ArrayList<String> imagePaths;
 
     /** The image captions. */
-    ArrayList captions;
+    ArrayList<String> captions;
 
     /** The current language. */
     private String language;
@@ -122,7 +122,7 @@ public class ImagesActivity extends BaseActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(c.a.a.a.c_2.a(newBase));
+        super.attachBaseContext(uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -148,7 +148,7 @@ public class ImagesActivity extends BaseActivity {
         imagePaths = getIntent().getStringArrayListExtra(IMAGES_EXTRA);
         captions = getIntent().getStringArrayListExtra(CAPTIONS_EXTRA);
         language = getIntent().getStringExtra(LANGUAGE_EXTRA);
-        ImagePagerAdapter adapterViewPager = new ImagePagerAdapter(this, f());
+        ImagePagerAdapter adapterViewPager = new ImagePagerAdapter(this, getSupportFragmentManager());
 
         // View-pager
         pager = (ViewPager) findViewById(R.id.pager);
@@ -168,11 +168,11 @@ public class ImagesActivity extends BaseActivity {
             }
         }
 
-        if (g() != null) {
+        if (getSupportActionBar() != null) {
             setLanguage(language);
 
-            g().a(localize("gallery"));
-            setHeaderTitle(localize("gallery"));
+            getSupportActionBar().setTitle(localize("gallery"));
+            applyNavigationBarStyle(localize("gallery"));
         }
     }
 

@@ -20,6 +20,6 @@ class LanguageDialogOkListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		WebActivity.openPage(owner.activity, uri);
+		owner.activity.openPage(uri);
 	}
 }

@@ -198,7 +198,7 @@ public class ListActivity extends BaseActivity implements PlaybackController {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
         setTitle(localize("audioguide"));
-        setHeaderTitle(localize("audioguide"));
+        applyNavigationBarStyle(localize("audioguide"));
         setWallpaper(false);
         
         // The "remote_root" extra is required; the tour data and cache are looked up from it.
@@ -251,7 +251,7 @@ public class ListActivity extends BaseActivity implements PlaybackController {
             if ((player != null) && (currentItem != null)) {
                 // The state must be saved before resetSelection releases the player and sets it to
                 // null.
-                getPlaybackState().save(currentItem, player.getCurrentPosition(), player.isPlaying());
+                getFenvotraApplication().setCurrent(currentItem, player.getCurrentPosition(), player.isPlaying());
             }
             resetSelection();
             startActivity(intent);
@@ -268,12 +268,12 @@ public class ListActivity extends BaseActivity implements PlaybackController {
     protected void onResume() {
         super.onResume();
 
-        if (getPlaybackState().getItem() != null) {
-            PointOfInterest item = getPlaybackState().getItem();
-            int position = getPlaybackState().getPosition();
-            boolean isPlaying = getPlaybackState().isPlaying();
+        if (getFenvotraApplication().getCurrentPoi() != null) {
+            PointOfInterest item = getFenvotraApplication().getCurrentPoi();
+            int position = getFenvotraApplication().getCurrentIndex();
+            boolean isPlaying = getFenvotraApplication().isAutoplay();
             // Cleared right after reading, so the saved state is restored only once.
-            getPlaybackState().clear();
+            getFenvotraApplication().clearCurrent();
             // Posted, so scrolling runs after onResume returns.
             handler.post(new ScrollToItemTask(this, item, position));
             if (!isPlaying) {

@@ -98,7 +98,7 @@ public class MapActivity extends BaseActivity implements PlaybackController, IRe
      * Syncs the seek bar and the play/pause pair in rootView with the shared player; with no
      * player only the play button is shown.
      */
-    private void updatePlayPauseState(View rootView) {
+    void updatePlayPauseState(View rootView) {
         View playView = rootView.findViewById(R.id.play);
         View pauseView = rootView.findViewById(R.id.pause);
         SeekBar progressBar = (SeekBar) rootView.findViewById(R.id.progress);
@@ -184,7 +184,7 @@ public class MapActivity extends BaseActivity implements PlaybackController, IRe
      * A null id is skipped. Only the first ItemizedIconOverlay is scanned, whether or not the ids
      * are found in it.
      */
-    private void highlightMarkers(String elementId1, String elementId2) {
+    void highlightMarkers(String elementId1, String elementId2) {
         boolean loop1 = elementId1 != null;
         boolean loop2 = elementId2 != null;
         for (org.osmdroid.views.overlay.Overlay o : (List<org.osmdroid.views.overlay.Overlay>) mapView.getOverlays()) {
@@ -234,7 +234,7 @@ public class MapActivity extends BaseActivity implements PlaybackController, IRe
     private void scrollListTo(int newScrollPosition) {
         // The offset is two fifths of the width, divided first: a width of 503 gives 100 * 2 =
         // 200. The list index is one below newScrollPosition.
-        scrollList.c(newScrollPosition - 1, scrollList.getWidth() / 5 * 2);
+        scrollList.smoothScrollToPositionFromOffset(newScrollPosition - 1, scrollList.getWidth() / 5 * 2);
     }
 
     final void centerOnMyLocation() {
@@ -441,7 +441,7 @@ public class MapActivity extends BaseActivity implements PlaybackController, IRe
         registerReceiver(proximityReceiver, new IntentFilter("com.fenvotra.action.proximity"));
     }
 
-    private void addProximityAlert(GeoPoint location, float meters, int identificator) {
+    void addProximityAlert(GeoPoint location, float meters, int identificator) {
         LocationManager locatioManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         Intent intent = new Intent("com.fenvotra.action.proximity");
         intent.putExtra("identificator", identificator);
@@ -452,7 +452,7 @@ public class MapActivity extends BaseActivity implements PlaybackController, IRe
         locatioManager.addProximityAlert(location.getLatitude(), location.getLongitude(), meters, -1, proximityIntent);
     }
 
-    private PointOfInterest findPoiByIndex(int index) {
+    PointOfInterest findPoiByIndex(int index) {
         // POI ids are zero-padded to three digits
         String poiId = index < 10 ? "00" + index : (index < 100 ? "0" + index : "" + index);
         return findPoiById(poiId);

@@ -34,10 +34,10 @@ class MapControlsClickListener implements View.OnClickListener {
                 activity.mapView.getController().zoomOut();
         } else if (v == activity.scrollLeftButton) {
             // Passes the full list width, negated for the left button.
-            activity.scrollList.d(activity.scrollList.getWidth() * -1,
+            activity.scrollList.smoothScrollBy(activity.scrollList.getWidth() * -1,
                     150);
         } else if (v == activity.scrollRightButton) {
-            activity.scrollList.d(activity.scrollList.getWidth(),
+            activity.scrollList.smoothScrollBy(activity.scrollList.getWidth(),
                     150);
         }
     }

@@ -12,8 +12,8 @@ class MapRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        if (activity.playbackTicker != null && activity.mediaPlayer != null) {
-            activity.playbackTicker.updateProgress(activity.mediaPlayer);
+        if (activity.preparedCallback != null && activity.mediaPlayer != null) {
+            activity.preparedCallback.onPlayerPrepared(activity.mediaPlayer);
         } else {
             // Not rescheduling here ends the loop; it must be posted again to restart.
             return;

@@ -101,7 +101,7 @@ class MarkerLoadTask extends AsyncTask<Void, Void, List<OverlayItem>> {
                 final int position = Integer.parseInt(poi.poiId.substring(0, 3));
                 activity.selectPosition(position);
                 activity.scrollList
-                        .a(position - 1, true);
+                        .setItemChecked(position - 1, true);
                 activity.navigator.setSelectedPosition(position - 1);
             }
         }

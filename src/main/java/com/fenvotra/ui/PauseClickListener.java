@@ -35,6 +35,6 @@ class PauseClickListener implements View.OnClickListener
 			player.pause();
 		}
 
-		AudioListAdapter.updateControls(owner, player, this.view);
+		owner.updateControls(player, this.view);
 	}
 }

@@ -20,7 +20,7 @@ class PlaybackTickHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // send an update to our progress bar to update itself
-        activity.playbackCallback.updateProgress(activity.player);
+        activity.playbackCallback.onPlayerPrepared(activity.player);
 
         // queue up the next tick
         sendEmptyMessageDelayed(1, 100);

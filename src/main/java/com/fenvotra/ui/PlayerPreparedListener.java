@@ -20,6 +20,6 @@ class PlayerPreparedListener implements MediaPreparedCallback
 	@Override
 	public void onPlayerPrepared(MediaPlayer player)
 	{
-		AudioListAdapter.updateControls(owner, player, view);
+		owner.updateControls(player, view);
 	}
 }

@@ -39,7 +39,7 @@ class PoiGestureListener implements
                 final int position = Integer.parseInt(poi.poiId.substring(0, 3));
                 activity.selectPosition(position);
                 activity.scrollList
-                        .a(position - 1, true);
+                        .setItemChecked(position - 1, true);
                 activity.navigator.setSelectedPosition(position - 1);
             }
         }

@@ -81,11 +81,11 @@ class PoiListAdapter extends BaseAdapter {
 
         holder.label.setText((CharSequence) items.get(position));
         if (position == selectedPosition) {
-            Typeface ext = c.a.a.a.q.a(activity.getBaseContext()
+            Typeface ext = uk.co.chrisjenx.calligraphy.TypefaceUtils.load(activity.getBaseContext()
                     .getAssets(), "fonts/Roboto-Light.ttf");
             holder.label.setTypeface(ext);
         } else {
-           Typeface ext = c.a.a.a.q.a(activity.getBaseContext().getAssets(),
+           Typeface ext = uk.co.chrisjenx.calligraphy.TypefaceUtils.load(activity.getBaseContext().getAssets(),
                    "fonts/Roboto-Light.ttf");
             holder.label.setTypeface(ext);
         }

@@ -38,7 +38,7 @@ class ProximityReceiver extends BroadcastReceiver {
                 // Same three-digit POI number as in the marker tap path; the list index is one
                 // less.
                 final int position = Integer.parseInt(poi.poiId.substring(0, 3));
-                activity.scrollList.a(position - 1,
+                activity.scrollList.setItemChecked(position - 1,
                         true);
                 activity.navigator.setSelectedPosition(position - 1);
                 activity.selectPosition(position);

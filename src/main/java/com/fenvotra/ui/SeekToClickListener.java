@@ -35,6 +35,6 @@ class SeekToClickListener implements View.OnClickListener
 		player.seekTo(seekBar.getProgress() * player.getDuration() / 100);
 		// The seek happens before start, so playback begins at the chosen point.
 		player.start();
-		AudioListAdapter.updateControls(owner, player, this.view);
+		owner.updateControls(player, this.view);
 	}
 }

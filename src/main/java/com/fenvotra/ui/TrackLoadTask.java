@@ -11,6 +11,8 @@ import com.fenvotra.model.PointOfInterest;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.lucasr.twowayview.TwoWayView;
+
 class TrackLoadTask extends AsyncTask<Uri, Void, List<PointOfInterest>> {
 
     final MapActivity activity;
@@ -74,7 +76,7 @@ class TrackLoadTask extends AsyncTask<Uri, Void, List<PointOfInterest>> {
                     width);
             activity.scrollList
                     .setAdapter(activity.navigator);
-            activity.scrollList.setChoiceMode(org.lucasr.twowayview.i.SINGLE);
+            activity.scrollList.setChoiceMode(TwoWayView.ChoiceMode.SINGLE);
             activity.showDefaultPoi();
             activity.scrollList
                     .setOnItemClickListener(new PoiListItemClickListener(this));

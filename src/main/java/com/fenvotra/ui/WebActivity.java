@@ -19,7 +19,7 @@ public class WebActivity extends BaseActivity {
     /**
      * The dialog cannot be cancelled, and while progressDialog is set, back presses are ignored.
      */
-    private void downloadPage(Uri remotePath) {
+    void downloadPage(Uri remotePath) {
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -29,14 +29,14 @@ public class WebActivity extends BaseActivity {
         cache.checkRevision();
     }
 
-    private void openListActivity(Uri remotePath) {
+    void openListActivity(Uri remotePath) {
         Intent intent = new Intent(this, ListActivity.class);
         intent.putExtra("remote_root", remotePath.toString());
         intent.putExtra("language", getLanguage());
         startActivity(intent);
     }
 
-    private void openPage(Uri page) {
+    void openPage(Uri page) {
         Intent intent = new Intent(this, WebActivity.class);
         String path = page.getPath();
         if (path.startsWith("/")) {
@@ -83,8 +83,8 @@ public class WebActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        if (g() != null) {
-            g().c();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         setWallpaper(true);
         WebView webView = (WebView) findViewById(R.id.webView);

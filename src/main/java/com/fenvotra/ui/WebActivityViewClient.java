@@ -95,12 +95,12 @@ class WebActivityViewClient extends WebViewClient
 		else if (target.getScheme().equals("file"))
 		{
 			if (!showedDialog)
-				WebActivity.openPage(activity, target);
+				activity.openPage(target);
 		}
 		else if (target.getScheme().equals("tour-http") || target.getScheme().equals("tour-https"))
 		{
 			target = Uri.parse(target.getScheme().substring(5) + "://" + target.getAuthority() + target.getPath());
-			WebActivity.downloadPage(activity, target);
+			activity.downloadPage(target);
 		}
 
 		//Let the view know we've handled the URL

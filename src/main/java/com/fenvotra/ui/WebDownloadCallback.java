@@ -34,7 +34,7 @@ class WebDownloadCallback implements TourCallback
 	    // dialog first.
 	    activity.progressDialog = null;
 
-		WebActivity.openListActivity(activity, uri);
+		activity.openListActivity(uri);
 	}
 
 	@Override

@@ -2,17 +2,69 @@ package com.fenvotra.tiles;
 
 import android.graphics.drawable.Drawable;
 
+import org.osmdroid.tileprovider.IRegisterReceiver;
 import org.osmdroid.tileprovider.MapTile;
 import org.osmdroid.tileprovider.MapTileRequestState;
+import org.osmdroid.tileprovider.modules.MapTileFileStorageProviderBase;
 import org.osmdroid.tileprovider.modules.MapTileModuleProviderBase;
 import org.osmdroid.tileprovider.tilesource.BitmapTileSourceBase;
+import org.osmdroid.tileprovider.tilesource.ITileSource;
 import org.osmdroid.tileprovider.util.StreamUtils;
 
+import java.io.File;
+
 /**
- * Loads one tile per request from the provider's MbTiles source; returns null when storage is
- * unavailable or the tile is not stored.
+ * Serves the tiles of one MbTiles file on the map's tile loading threads.
  */
-class MbTilesLoader extends MapTileModuleProviderBase.TileLoader {
+public class MbTilesModuleProvider extends MapTileFileStorageProviderBase {
+
+    final MbTilesSource source;
+
+    public MbTilesModuleProvider(IRegisterReceiver receiver, File file, MbTilesSource source) {
+        super(receiver, NUMBER_OF_TILE_FILESYSTEM_THREADS, TILE_FILESYSTEM_MAXIMUM_QUEUE_SIZE);
+        this.source = source;
+    }
+
+    @Override
+    protected String getName() {
+        return "MbTiles File Archive Provider";
+    }
+
+    @Override
+    protected String getThreadGroupName() {
+        return "mbtilesarchive";
+    }
+
+    @Override
+    protected Runnable getTileLoader() {
+        return new MbTilesLoader(this);
+    }
+
+    @Override
+    public boolean getUsesDataConnection() {
+        return false;
+    }
+
+    @Override
+    public int getMinimumZoomLevel() {
+        return source.getMinimumZoomLevel();
+    }
+
+    @Override
+    public int getMaximumZoomLevel() {
+        return source.getMaximumZoomLevel();
+    }
+
+    @Override
+    public void setTileSource(ITileSource tileSource) {
+        // The MbTiles file is the only source.
+    }
+
+    /**
+     * Loads one tile per request from the provider's MbTiles source; returns null when storage is
+     * unavailable or the tile is not stored.
+     */
+    class MbTilesLoader extends MapTileModuleProviderBase.TileLoader {
 
         final MbTilesModuleProvider provider;
         MbTilesLoader(MbTilesModuleProvider mp){
@@ -44,4 +96,5 @@ class MbTilesLoader extends MapTileModuleProviderBase.TileLoader {
             return result;
         }
 
+    }
 }
