@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.fenvotra.kirchnermuseumdavos.R;
 import com.fenvotra.model.PointOfInterest;
 
 class PoiListItemClickListener implements AdapterView.OnItemClickListener {
@@ -22,7 +23,7 @@ class PoiListItemClickListener implements AdapterView.OnItemClickListener {
 		 * 1, so it matches its POI Id
 		 */
         this.parent.activity.navigator.setSelectedPosition(position);
-        TextView text1 = (TextView) arg1.findViewById(android.R.id.text1);
+        TextView text1 = (TextView) arg1.findViewById(R.id.tvText);
         final int index;
         // The label holds the POI number. List positions skip POIs without a location, so
         // position+1 is only a fallback.

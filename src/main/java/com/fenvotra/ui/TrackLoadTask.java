@@ -77,7 +77,10 @@ class TrackLoadTask extends AsyncTask<Uri, Void, List<PointOfInterest>> {
             activity.scrollList
                     .setAdapter(activity.navigator);
             activity.scrollList.setChoiceMode(TwoWayView.ChoiceMode.SINGLE);
-            activity.showDefaultPoi();
+            // A POI handed over by the list is selected by MarkerLoadTask instead.
+            if (activity.getFenvotraApplication().getCurrentPoi() == null) {
+                activity.showDefaultPoi();
+            }
             activity.scrollList
                     .setOnItemClickListener(new PoiListItemClickListener(this));
         }
