@@ -40,6 +40,8 @@ class TourServer implements AutoCloseable {
         File file = new File(root.toFile(), exchange.getRequestURI().getPath());
         if (file.isDirectory()) file = new File(file, "index.html");
         String name = file.getName();
+        // Like the stand-in's python server: one request per connection.
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.getResponseHeaders().set("Content-Type", name.endsWith(".ics") ? "text/calendar"
                 : name.endsWith(".html") ? "text/html" : "application/octet-stream");
         if (!file.isFile()) {
