@@ -11,8 +11,6 @@ import com.fenvotra.model.PointOfInterest;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.lucasr.twowayview.TwoWayView;
-
 class TrackLoadTask extends AsyncTask<Uri, Void, List<PointOfInterest>> {
 
     final MapActivity activity;
@@ -76,7 +74,7 @@ class TrackLoadTask extends AsyncTask<Uri, Void, List<PointOfInterest>> {
                     width);
             activity.scrollList
                     .setAdapter(activity.navigator);
-            activity.scrollList.setChoiceMode(TwoWayView.ChoiceMode.SINGLE);
+            activity.scrollList.setChoiceMode(org.lucasr.twowayview.TwoWayView.ChoiceMode.SINGLE);
             // A POI handed over by the list is selected by MarkerLoadTask instead.
             if (activity.getFenvotraApplication().getCurrentPoi() == null) {
                 activity.showDefaultPoi();
