@@ -1,6 +1,5 @@
 package com.fenvotra.ui;
 
-import static com.fenvotra.ui.TourServer.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
