@@ -28,16 +28,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URI;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
 
-    static ActivityController<BrowserActivity> openBrowser(TourServer server, String path) throws Exception {
-        WebActivity start = (WebActivity) Start.launch();
-        tap(start, "file:///info.html?language=en");
-        tap(start, server.url(path));
-        Intent intent = shadowOf(start).getNextStartedActivity();
+    /** Opens the browser from the start page's events link. */
+    static ActivityController<BrowserActivity> openBrowser(TourServer server) throws Exception {
+        WebActivity menu = WebActivityTest.menu("en");
+        tap(menu, server.local(WebActivityTest.href(WebActivityTest.MENU, "/events/")));
+        Intent intent = shadowOf(menu).getNextStartedActivity();
         ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
         return controller;
@@ -51,17 +52,17 @@ public class BrowserActivityTest {
     @Test
     public void browserLoadsWithHeaderAndFollowsReachableLinksOnly() throws Exception {
         try (TourServer server = new TourServer()) {
-            ActivityController<BrowserActivity> controller = openBrowser(server, "index.html");
+            ActivityController<BrowserActivity> controller = openBrowser(server);
             BrowserActivity activity = controller.get();
             WebView webView = activity.webView;
-            assertEquals(server.url("index.html"), webView.getUrl());
+            assertEquals(server.url("events/"), webView.getUrl());
             assertEquals("Kirchner Museum Davos", shadowOf(webView).getLastAdditionalHttpHeaders().get("X-Mobile-App-Request"));
             assertNotNull(HttpResponseCache.getInstalled());
             assertFalse(activity.calendarMenuItem.isVisible());
 
             click(webView, "http://127.0.0.1:1/unreachable");
             assertEquals("No connection to the internet.", latestAlertMessage());
-            assertEquals(server.url("index.html"), webView.getUrl());
+            assertEquals(server.url("events/"), webView.getUrl());
 
             Files.writeString(server.root.resolve("index.html"), "<html><title>Start</title></html>");
             click(webView, server.url("index.html?x=1"));
@@ -84,12 +85,12 @@ public class BrowserActivityTest {
     @Test
     public void loadErrorClosesWithResultAndExitCloses() throws Exception {
         try (TourServer server = new TourServer()) {
-            BrowserActivity activity = openBrowser(server, "events/exhibition/").get();
+            BrowserActivity activity = openBrowser(server).get();
             shadowOf(activity.webView).getWebViewClient().onReceivedError(activity.webView, -2, "error", server.url("x"));
             assertTrue(activity.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
-            BrowserActivity second = openBrowser(server, "events/exhibition/").get();
+            BrowserActivity second = openBrowser(server).get();
             shadowOf(second).clickMenuItem(R.id.action_exit);
             assertTrue(second.isFinishing());
         }
@@ -98,8 +99,12 @@ public class BrowserActivityTest {
     @Test
     public void calendarPageShowsTheItemWhichOpensTheInsertScreen() throws Exception {
         try (TourServer server = new TourServer()) {
-            BrowserActivity activity = openBrowser(server, "index.html").get();
-            click(activity.webView, server.url("events/exhibition/"));
+            BrowserActivity activity = openBrowser(server).get();
+            assertFalse(activity.calendarMenuItem.isVisible());
+            // The events list's link to the exhibition page.
+            click(activity.webView, URI.create(activity.webView.getUrl())
+                    .resolve(WebActivityTest.href("stubs/tour-server/events/index.html", "exhibition")).toString());
+            assertEquals(server.url("events/exhibition/"), activity.webView.getUrl());
             assertTrue(activity.calendarMenuItem.isVisible());
             assertEquals("Use the calendar button to add the event to your calendar.", latestAlertMessage());
 
@@ -127,7 +132,7 @@ public class BrowserActivityTest {
     @Test
     public void icsUrlRulesAndCalendarsThatOpenNothing() throws Exception {
         try (TourServer server = new TourServer()) {
-            BrowserActivity activity = openBrowser(server, "events/exhibition/").get();
+            BrowserActivity activity = openBrowser(server).get();
             assertEquals("http://h/e/42.ics", ReflectionHelpers.callInstanceMethod(activity, "toIcsUrl",
                     ReflectionHelpers.ClassParameter.from(String.class, "http://h/e/42/?lang=de")));
             assertEquals("http://h/a.ics", ReflectionHelpers.callInstanceMethod(activity, "toIcsUrl",

@@ -55,9 +55,9 @@ public class ListActivityTest {
 
     /** Downloads the stand-in tour as the start page does and returns the list intent it sends. */
     static Intent listIntent(TourServer server, String language) throws Exception {
-        WebActivity web = (WebActivity) Start.launch();
+        WebActivity web = WebActivityTest.menu(language);
         TourDownloadTest.network(web, true, true);
-        Intent intent = TourDownloadTest.download(web, server, language);
+        Intent intent = TourDownloadTest.download(web, server);
         mediaInfo(web, TourCache.cacheDir(web, Uri.parse(server.url("sample/"))));
         return intent;
     }

@@ -44,11 +44,15 @@ public class TourDownloadTest {
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
-    /** Taps the tour link and returns the audio list intent that the download ends with. */
-    static Intent download(WebActivity activity, TourServer server, String language) throws Exception {
-        tap(activity, "tour-" + server.url("sample/") + "?language=" + language);
+    /** Taps the start page's tour link and returns the audio list intent that the download ends with. */
+    static Intent download(WebActivity activity, TourServer server) throws Exception {
+        tapTour(activity, server);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static void tapTour(WebActivity activity, TourServer server) throws Exception {
+        tap(activity, server.local(WebActivityTest.href(WebActivityTest.MENU, "tour-")));
     }
 
     static void waitForQuestion() throws InterruptedException {
@@ -63,9 +67,9 @@ public class TourDownloadTest {
     @Test
     public void tourLinkDownloadsEveryFileAndOpensTheList() throws Exception {
         try (TourServer server = new TourServer()) {
-            WebActivity activity = (WebActivity) Start.launch();
+            WebActivity activity = WebActivityTest.menu("de");
             network(activity, true, true);
-            Intent list = download(activity, server, "de");
+            Intent list = download(activity, server);
             assertEquals(ListActivity.class.getName(), list.getComponent().getClassName());
             assertEquals(server.url("sample/"), list.getStringExtra("remote_root"));
             assertEquals("de", list.getStringExtra("language"));
@@ -88,9 +92,9 @@ public class TourDownloadTest {
     @Test
     public void spaceIsConfirmedWhenNotOnWifi() throws Exception {
         try (TourServer server = new TourServer()) {
-            WebActivity activity = (WebActivity) Start.launch();
+            WebActivity activity = WebActivityTest.menu("en");
             network(activity, true, false);
-            tap(activity, "tour-" + server.url("sample/") + "?language=en");
+            tapTour(activity, server);
             waitForQuestion();
             assertEquals("The tour needs 1 MB of storage. Download now?", latestAlertMessage());
             assertNull(shadowOf(activity).peekNextStartedActivity());
@@ -103,18 +107,18 @@ public class TourDownloadTest {
     @Test
     public void newerRevisionIsOfferedAndFetchedOnlyOnYes() throws Exception {
         try (TourServer server = new TourServer()) {
-            WebActivity activity = (WebActivity) Start.launch();
+            WebActivity activity = WebActivityTest.menu("de");
             network(activity, true, true);
-            download(activity, server, "de");
+            download(activity, server);
             File dir = TourCache.cacheDir(activity, Uri.parse(server.url("sample/")));
             // The same revision opens the list with no question.
             ShadowAlertDialog.reset();
-            download(activity, server, "de");
+            download(activity, server);
             assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 
             Path remote = server.root.resolve("sample/tour_de.txt");
             Files.writeString(remote, Files.readString(remote).replace("Revision_Number:\n1", "Revision_Number:\n2"));
-            tap(activity, "tour-" + server.url("sample/") + "?language=de");
+            tapTour(activity, server);
             waitForQuestion();
             assertEquals("Eine neue Version der Tour ist verfügbar. Jetzt laden?", latestAlertMessage());
             answer(DialogInterface.BUTTON_NEGATIVE);
@@ -124,7 +128,7 @@ public class TourDownloadTest {
             assertFalse(new File(dir, "tour_de.txt.temp.private").exists());
 
             ShadowAlertDialog.reset();
-            tap(activity, "tour-" + server.url("sample/") + "?language=de");
+            tapTour(activity, server);
             waitForQuestion();
             answer(DialogInterface.BUTTON_POSITIVE);
             waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -136,14 +140,14 @@ public class TourDownloadTest {
     @Test
     public void missingTourIsReportedOnlineAndOffline() throws Exception {
         try (TourServer server = new TourServer()) {
-            WebActivity activity = (WebActivity) Start.launch();
+            WebActivity activity = WebActivityTest.menu("de");
             network(activity, true, true);
-            tap(activity, "tour-" + server.url("missing/") + "?language=de");
+            tap(activity, "tour-" + server.url("missing/"));
             waitFor(() -> activity.progressDialog == null);
             assertEquals("Diese Tour ist nicht verfügbar.", latestAlertMessage());
 
             network(activity, false, false);
-            tap(activity, "tour-" + server.url("missing/") + "?language=de");
+            tap(activity, "tour-" + server.url("missing/"));
             waitFor(() -> activity.progressDialog == null);
             assertEquals("Die Tour konnte nicht geladen werden.", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(activity).peekNextStartedActivity());
@@ -155,9 +159,9 @@ public class TourDownloadTest {
         try (TourServer server = new TourServer()) {
             Path remote = server.root.resolve("sample/tour_de.txt");
             Files.writeString(remote, Files.readString(remote).replace("map.mbtiles", "../../map.mbtiles"));
-            WebActivity activity = (WebActivity) Start.launch();
+            WebActivity activity = WebActivityTest.menu("de");
             network(activity, true, true);
-            tap(activity, "tour-" + server.url("sample/") + "?language=de");
+            tapTour(activity, server);
             waitFor(() -> activity.progressDialog == null);
             assertEquals("Diese Tour ist nicht verfügbar.", latestAlertMessage());
             File dir = TourCache.cacheDir(activity, Uri.parse(server.url("sample/")));

@@ -36,6 +36,11 @@ class TourServer implements AutoCloseable {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + path;
     }
 
+    /** A link of the start page, pointed from the stand-in's address (stubs/serve.sh) at this server. */
+    String local(String link) {
+        return link.replace("127.0.0.1:8000", "127.0.0.1:" + server.getAddress().getPort());
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         File file = new File(root.toFile(), exchange.getRequestURI().getPath());
         if (file.isDirectory()) file = new File(file, "index.html");

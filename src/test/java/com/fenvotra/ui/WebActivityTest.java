@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 
@@ -37,6 +43,25 @@ public class WebActivityTest {
         return shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
+    static final String INDEX = "src/main/assets/index.html";
+    static final String MENU = "src/main/assets/menu.html";
+
+    /** The target of the first link in an HTML file whose target holds the given text. */
+    static String href(String file, String part) throws Exception {
+        Matcher link = Pattern.compile("href=\"([^\"]*" + Pattern.quote(part) + "[^\"]*)\"").matcher(Files.readString(Paths.get(file)));
+        assertTrue(part, link.find());
+        return link.group(1);
+    }
+
+    /** From the launcher on a fresh install: the start page's language link, the notice's OK, and the page it opens. */
+    static WebActivity menu(String language) throws Exception {
+        WebActivity start = (WebActivity) Start.launch();
+        tap(start, href(INDEX, "language=" + language));
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        return Robolectric.buildActivity(WebActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void startPageRoutesEachLinkKind() throws Exception {
         WebActivity activity = (WebActivity) Start.launch();
@@ -45,34 +70,41 @@ public class WebActivityTest {
         assertFalse(activity.getSupportActionBar().isShowing());
         assertNotNull(((ImageView) activity.findViewById(R.id.wallpaper)).getDrawable());
 
-        // The first language choice shows the notice; its OK opens the page.
-        tap(activity, "file:///info.html?language=en");
-        assertEquals("The content is downloaded from the internet.", latestAlertMessage());
+        // The first language choice shows the notice; its OK opens the page in that language.
+        tap(activity, href(INDEX, "language=de"));
+        assertEquals("Die Inhalte werden aus dem Internet geladen.", latestAlertMessage());
         assertNull(shadowOf(activity).getNextStartedActivity());
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Intent page = shadowOf(activity).getNextStartedActivity();
-        assertEquals("info.html", page.getStringExtra(WebActivity.EXTRA_PAGE));
-        assertEquals("en", page.getStringExtra("language"));
-        WebActivity second = Robolectric.buildActivity(WebActivity.class, page).setup().get();
-        assertEquals("file:///android_asset/info.html", ((WebView) second.findViewById(R.id.webView)).getUrl());
+        assertEquals("menu.html", page.getStringExtra(WebActivity.EXTRA_PAGE));
+        assertEquals("de", page.getStringExtra("language"));
+        WebActivity menu = Robolectric.buildActivity(WebActivity.class, page).setup().get();
+        assertEquals("file:///android_asset/menu.html", ((WebView) menu.findViewById(R.id.webView)).getUrl());
 
         // Later choices open the page at once.
         ShadowAlertDialog.reset();
-        tap(activity, "file:///info.html?language=de");
+        tap(activity, href(INDEX, "language=en"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("de", shadowOf(activity).getNextStartedActivity().getStringExtra("language"));
+        assertEquals("en", shadowOf(activity).getNextStartedActivity().getStringExtra("language"));
 
-        tap(activity, "tel:+41810000000");
-        Intent dial = shadowOf(activity).getNextStartedActivity();
+        // The next page's links keep its language.
+        tap(menu, href(MENU, "info.html"));
+        page = shadowOf(menu).getNextStartedActivity();
+        assertEquals("info.html", page.getStringExtra(WebActivity.EXTRA_PAGE));
+        assertEquals("de", page.getStringExtra("language"));
+
+        tap(menu, href(MENU, "tel:"));
+        Intent dial = shadowOf(menu).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals(Uri.parse("tel:+41810000000"), dial.getData());
+        assertEquals(Uri.parse(href(MENU, "tel:")), dial.getData());
 
-        tap(activity, "http://127.0.0.1:1/events/");
-        ShadowActivity.IntentForResult browser = shadowOf(activity).getNextStartedActivityForResult();
+        tap(menu, href(MENU, "/events/"));
+        ShadowActivity.IntentForResult browser = shadowOf(menu).getNextStartedActivityForResult();
         assertEquals(BrowserActivity.class.getName(), browser.intent.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:1/events/", browser.intent.getStringExtra(BrowserActivity.URL_EXTRA));
-        shadowOf(activity).receiveResult(browser.intent, Activity.RESULT_OK, new Intent().putExtra("webview_result", "-1"));
+        assertEquals(href(MENU, "/events/"), browser.intent.getStringExtra(BrowserActivity.URL_EXTRA));
+        assertEquals("de", browser.intent.getStringExtra("language"));
+        shadowOf(menu).receiveResult(browser.intent, Activity.RESULT_OK, new Intent().putExtra("webview_result", "-1"));
         ShadowLooper.idleMainLooper();
         assertEquals("Keine Verbindung zum Internet.", latestAlertMessage());
     }
