@@ -112,6 +112,8 @@ public class AudioListAdapter extends ArrayAdapter<PointOfInterest> {
     public void setExpandedPosition(int position) {
         autoPlayPosition = position;
         expandedPosition = position;
+        // A newly expanded row shows its nested rows unplayed.
+        nestedPosition = -1;
         notifyDataSetChanged();
     }
 

@@ -221,7 +221,9 @@ public class MapActivity extends BaseActivity implements PlaybackController, IRe
      * zooms to maxZoom and pans at once. currentPoi is updated only after showItem.
      */
     final void selectPoi(PointOfInterest poi, int position, boolean play) {
-        if (bottomContainer.getChildCount() == 0) {
+        if (poi.getLocation() == null) {
+            // A POI without a location leaves the map where it is.
+        } else if (bottomContainer.getChildCount() == 0) {
             handler.postDelayed(new MapZoomTask(this, poi), 400);
         } else {
             mapView.getController().setZoom(maxZoom);
@@ -533,6 +535,7 @@ public class MapActivity extends BaseActivity implements PlaybackController, IRe
             Intent intent = new Intent(this, ImagesActivity.class);
             intent.putStringArrayListExtra(ImagesActivity.IMAGES_EXTRA, imagePaths);
             intent.putStringArrayListExtra(ImagesActivity.CAPTIONS_EXTRA, imageNames);
+            intent.putExtra(ImagesActivity.LANGUAGE_EXTRA, getLanguage());
             startActivity(intent);
         }
     }

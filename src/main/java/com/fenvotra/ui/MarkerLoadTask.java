@@ -66,12 +66,15 @@ class MarkerLoadTask extends AsyncTask<Void, Void, List<OverlayItem>> {
             activity.mapView.getOverlays().add(markerOverlay);
 
             if (activity.currentPoi != null) {
-                // Highlight and center on the currently selected POI
+                // Highlight and center on the currently selected POI; without a location the map
+                // is left where it is.
                 activity.highlightMarkers(null, activity.currentPoi.poiId);
-                activity.mapView.getController().setZoom(
-                        activity.defaultZoom);
-                activity.mapView.getController().animateTo(
-                        activity.currentPoi.getLocation());
+                if (activity.currentPoi.getLocation() != null) {
+                    activity.mapView.getController().setZoom(
+                            activity.defaultZoom);
+                    activity.mapView.getController().animateTo(
+                            activity.currentPoi.getLocation());
+                }
             }
 
             else if (activity.getFenvotraApplication().getCurrentPoi() == null) {

@@ -20,16 +20,14 @@ class PoiListAdapter extends BaseAdapter {
      */
     private int selectedPosition;
 
-    private int itemWidth;
     private List items;
 
     final MapActivity activity;
 
-    public PoiListAdapter(MapActivity activity, List items, int itemWidth) {
+    public PoiListAdapter(MapActivity activity, List items) {
         super();
         this.activity = activity;
         this.items = items;
-        this.itemWidth = itemWidth;
         selectedPosition = -1;
     }
 
@@ -63,14 +61,12 @@ class PoiListAdapter extends BaseAdapter {
         View itemView;
         ListItemViewHolder holder;
 
-        // Width is set only on new views. Recycled views keep their width and reuse the holder
-        // from their tag.
+        // Recycled views reuse the holder from their tag.
         if (convertView == null) {
             itemView = this.activity.getLayoutInflater().inflate(
                     R.layout.list_item_horizontal, parent, false);
             holder = new ListItemViewHolder(this);
             holder.label = (TextView) itemView.findViewById(R.id.tvText);
-            holder.label.setWidth(itemWidth);
 
         } else {
             itemView = convertView;
@@ -78,6 +74,9 @@ class PoiListAdapter extends BaseAdapter {
         }
 
         itemView.setTag(holder);
+        // Each item takes a fifth of the strip's width as it is when the item is bound: the strip
+        // binds its first item to measure itself before its first layout.
+        holder.label.setWidth(parent.getWidth() / 5);
 
         holder.label.setText((CharSequence) items.get(position));
         if (position == selectedPosition) {

@@ -68,10 +68,7 @@ class TrackLoadTask extends AsyncTask<Uri, Void, List<PointOfInterest>> {
                 }
             }
 
-            // Each item takes a fifth of the list's current width.
-            int width = activity.scrollList.getWidth() / 5;
-            activity.navigator = new PoiListAdapter(activity, items,
-                    width);
+            activity.navigator = new PoiListAdapter(activity, items);
             activity.scrollList
                     .setAdapter(activity.navigator);
             activity.scrollList.setChoiceMode(org.lucasr.twowayview.TwoWayView.ChoiceMode.SINGLE);

@@ -131,6 +131,15 @@ public class ListActivityTest {
             ShadowLooper.idleMainLooper();
             assertNotSame(parent, activity.player);
             assertTrue(activity.player.isPlaying());
+            // After another row was opened, the nested row plays again.
+            shadowOf(list).performItemClick(0);
+            shadowOf(list).performItemClick(1);
+            nested = row(list, "Ein Detail der Halle");
+            parent = activity.player;
+            nested.performClick();
+            ShadowLooper.idleMainLooper();
+            assertNotSame(parent, activity.player);
+            assertTrue(activity.player.isPlaying());
 
             RoboMenu menu = new RoboMenu(activity);
             activity.onCreateOptionsMenu(menu);

@@ -9,12 +9,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvotra.kirchnermuseumdavos.R;
+import com.fenvotra.tourcache.TourCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +32,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +74,18 @@ public class MapActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A finger's tap at the middle of the view's place on the screen, dispatched to the window. */
+    static void touch(MapActivity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        long time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     static CoachMarkDialog coachMarks(MapActivity activity) {
         return (CoachMarkDialog) activity.getFragmentManager().findFragmentByTag(CoachMarkDialog.class.getSimpleName());
     }
@@ -85,6 +104,9 @@ public class MapActivityTest {
             assertEquals(2, markers(activity).size());
             assertEquals(2, activity.navigator.getCount());
             assertEquals("3", activity.navigator.getItem(1));
+            int label = activity.scrollList.getChildAt(0).findViewById(R.id.tvText).getWidth();
+            assertTrue(label > 0);
+            assertEquals(activity.scrollList.getWidth() / 5, label);
             assertEquals("001", activity.currentPoi.poiId);
             waitFor(() -> level(activity, "001") == 1);
             assertNotNull(coachMarks(activity));
@@ -103,9 +125,14 @@ public class MapActivityTest {
             activity.findViewById(R.id.flBottom).findViewById(R.id.pause).performClick();
             assertFalse(activity.mediaPlayer.isPlaying());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.flBottom).findViewById(R.id.play).getVisibility());
+            activity.findViewById(R.id.flBottom).findViewById(R.id.zoom).performClick();
+            Intent gallery = shadowOf(activity).getNextStartedActivity();
+            assertEquals("Galerie", Robolectric.buildActivity(ImagesActivity.class, gallery).setup().get()
+                    .getSupportActionBar().getTitle().toString());
 
+            // The controls stand over the map: taps at their places reach them.
             int zoom = activity.mapView.getZoomLevel();
-            activity.zoomMinusButton.performClick();
+            touch(activity, activity.zoomMinusButton);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertEquals(zoom - 1, activity.mapView.getZoomLevel());
 
@@ -114,7 +141,7 @@ public class MapActivityTest {
             activity.sendBroadcast(alert);
             ShadowLooper.idleMainLooper();
             assertEquals("003", activity.currentPoi.poiId);
-            activity.autostartButton.performClick();
+            touch(activity, activity.autostartButton);
             assertEquals(1, activity.autostartButton.getDrawable().getLevel());
             activity.sendBroadcast(new Intent("com.fenvotra.action.proximity").putExtra("identificator", 3));
             ShadowLooper.idleMainLooper();
@@ -155,6 +182,30 @@ public class MapActivityTest {
             int now = activity.mediaPlayer.getCurrentPosition() * 100 / activity.mediaPlayer.getDuration();
             assertTrue(saved + " " + now, now >= saved && now <= saved + 20);
             waitFor(() -> level(activity, "003") == 1);
+        }
+    }
+
+    @Test
+    public void poiWithoutLocationLeavesTheMapWhereItIs() throws Exception {
+        try (TourServer server = new TourServer()) {
+            ListActivity list = Robolectric.buildActivity(ListActivity.class, ListActivityTest.listIntent(server, "de")).setup().get();
+            // The tour's first POI loses its location: it is still shown first.
+            Path tour = new File(TourCache.cacheDir(list, Uri.parse(server.url("sample/"))), "tour_de.txt.private").toPath();
+            Files.writeString(tour, Files.readString(tour).replace("Latitude:\n46.7946\nLongitude:\n9.8214\n", ""));
+            MapActivity activity = openMap(list);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            assertEquals("001", activity.currentPoi.poiId);
+            activity.finish();
+
+            // The list hands over 002, which has no location.
+            shadowOf((ListView) list.findViewById(R.id.listView)).performItemClick(1);
+            ShadowLooper.idleMainLooper();
+            MapActivity second = openMap(list);
+            assertTrue(second.mediaPlayer.isPlaying());
+            // Past the zoom that selecting a POI posts 400 ms later.
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            TextView title = second.findViewById(R.id.flBottom).findViewById(R.id.title);
+            assertEquals("2 Die grosse Halle", title.getText().toString());
         }
     }
 }
