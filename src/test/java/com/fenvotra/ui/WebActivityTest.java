@@ -57,7 +57,7 @@ public class WebActivityTest {
     static WebActivity menu(String language) throws Exception {
         WebActivity start = (WebActivity) Start.launch();
         tap(start, href(INDEX, "language=" + language));
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TourDownloadTest.answer(DialogInterface.BUTTON_POSITIVE);
         ShadowLooper.idleMainLooper();
         return Robolectric.buildActivity(WebActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
     }
@@ -74,7 +74,7 @@ public class WebActivityTest {
         tap(activity, href(INDEX, "language=de"));
         assertEquals("Die Inhalte werden aus dem Internet geladen.", latestAlertMessage());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TourDownloadTest.answer(DialogInterface.BUTTON_POSITIVE);
         ShadowLooper.idleMainLooper();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals("menu.html", page.getStringExtra(WebActivity.EXTRA_PAGE));
