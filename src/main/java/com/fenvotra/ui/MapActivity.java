@@ -378,6 +378,8 @@ public class MapActivity extends BaseActivity implements PlaybackController, IRe
             mapView.setMinZoomLevel(minZoom);
             mapView.setMaxZoomLevel(maxZoom);
             mapView.getController().setZoom(defaultZoom);
+            // The map opens on the tour's area; a POI without a location leaves it there.
+            mapView.getController().setCenter(box.getCenter());
             topContainer.addView(mapView, new MapView.LayoutParams(MapView.LayoutParams.FILL_PARENT, MapView.LayoutParams.FILL_PARENT, null, 0, 0, 0));
             myLocationOverlay = new MyLocationNewOverlay(this, mapView);
             // Following is off so the map does not jump to each location fix. The position is

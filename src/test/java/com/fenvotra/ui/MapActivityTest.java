@@ -23,6 +23,7 @@ import com.fenvotra.tourcache.TourCache;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.tileprovider.MapTile;
+import org.osmdroid.util.BoundingBoxE6;
 import org.osmdroid.views.overlay.ItemizedIconOverlay;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.OverlayItem;
@@ -40,6 +41,9 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapActivityTest {
+
+    /** The stand-in tour's GPS_NE_Corner and GPS_SW_Corner. */
+    static final BoundingBoxE6 TOUR_AREA = new BoundingBoxE6(46.800, 9.830, 46.790, 9.810);
 
     static ItemizedIconOverlay<OverlayItem> markers(MapActivity activity) {
         for (Overlay o : activity.mapView.getOverlays()) {
@@ -195,6 +199,7 @@ public class MapActivityTest {
             MapActivity activity = openMap(list);
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             assertEquals("001", activity.currentPoi.poiId);
+            assertTrue(TOUR_AREA.contains(activity.mapView.getMapCenter()));
             activity.finish();
 
             // The list hands over 002, which has no location.
@@ -206,6 +211,7 @@ public class MapActivityTest {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             TextView title = second.findViewById(R.id.flBottom).findViewById(R.id.title);
             assertEquals("2 Die grosse Halle", title.getText().toString());
+            assertTrue(TOUR_AREA.contains(second.mapView.getMapCenter()));
         }
     }
 }
