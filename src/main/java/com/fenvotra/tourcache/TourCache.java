@@ -198,6 +198,11 @@ public class TourCache {
         // Parse sizes and calculate free space required.
         Reader reader = openTourReader(context, baseUri, tourId);
         PoiData tours = PoiParser.parse(reader);
+        try {
+            reader.close();
+        } catch (IOException e) {
+            // ignore
+        }
         String manifestSize = (String) tours.metadata.get("Size");
         if (manifestSize != null) {
             // "12.5 MB" gives 12,500,000. This assigns the Size value, and Map_Size is added to

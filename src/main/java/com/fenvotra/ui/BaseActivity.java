@@ -186,6 +186,7 @@ public class BaseActivity extends android.support.v7.app.ActionBarActivity {
             InputStream inputStream = am.open("navigationbar.css");
             Scanner s = new java.util.Scanner(inputStream).useDelimiter("\\A");
             String s_css = s.hasNext() ? s.next() : "";
+            s.close();
             s_css = s_css.replaceAll("\\s", "");
             // Get embedded CSS styles between { }
             s_css = s_css.substring(s_css.indexOf("{") + 1).replace("}", "");

@@ -297,6 +297,7 @@ public class BrowserActivity extends BaseActivity {
 
         case R.id.action_exit:
             finish();
+            break;
 
         default:
             result = super.onOptionsItemSelected(item);

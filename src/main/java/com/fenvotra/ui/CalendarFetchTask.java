@@ -54,6 +54,7 @@ class CalendarFetchTask extends AsyncTask<String, Void, Calendar>
 						+ urlConnection.getResponseCode()
 						+ " "
 						+ urlConnection.getResponseMessage());
+				urlConnection.disconnect();
 				return null;
 			}
 

@@ -62,12 +62,15 @@ public class ListActivity extends BaseActivity implements PlaybackController {
                 resetSelection();
                 currentItem = item;
                 player = MediaPlayer.create(this, uri);
-                currentUri = uri;
-                // percentage runs from 0 to 100. Example: a duration of 200000 ms at 25 seeks to
-                // 50000 ms.
-                player.seekTo((int) (player.getDuration() * percentage / 100));
-                player.start();
-                player.setOnCompletionListener(new SeekCompletionListener(this));
+                // A missing or unreadable audio file gives no player.
+                if (player != null) {
+                    currentUri = uri;
+                    // percentage runs from 0 to 100. Example: a duration of 200000 ms at 25 seeks
+                    // to 50000 ms.
+                    player.seekTo((int) (player.getDuration() * percentage / 100));
+                    player.start();
+                    player.setOnCompletionListener(new SeekCompletionListener(this));
+                }
             }
 
             // currentUri was just set above, so a newly created player always reaches this branch.

@@ -443,6 +443,9 @@ public class MapActivity extends BaseActivity implements PlaybackController, IRe
     protected void onResume() {
         super.onResume();
         registerReceiver(proximityReceiver, new IntentFilter("com.fenvotra.action.proximity"));
+        if (myLocationOverlay != null) {
+            myLocationOverlay.enableMyLocation();
+        }
     }
 
     void addProximityAlert(GeoPoint location, float meters, int identificator) {
@@ -503,9 +506,12 @@ public class MapActivity extends BaseActivity implements PlaybackController, IRe
             if (playImmediately && !audioUri.equals(playingUri)) {
                 stopPlayback();
                 mediaPlayer = MediaPlayer.create(this, audioUri);
-                playingUri = audioUri;
-                mediaPlayer.seekTo((int) (mediaPlayer.getDuration() * position / 100));
-                mediaPlayer.setOnCompletionListener(new RewindOnCompletionListener(this));
+                // A missing or unreadable audio file gives no player.
+                if (mediaPlayer != null) {
+                    playingUri = audioUri;
+                    mediaPlayer.seekTo((int) (mediaPlayer.getDuration() * position / 100));
+                    mediaPlayer.setOnCompletionListener(new RewindOnCompletionListener(this));
+                }
             }
             if (audioUri.equals(playingUri)) {
                 result = mediaPlayer;

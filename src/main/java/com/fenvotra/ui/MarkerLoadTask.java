@@ -79,9 +79,9 @@ class MarkerLoadTask extends AsyncTask<Void, Void, List<OverlayItem>> {
 
             else if (activity.getFenvotraApplication().getCurrentPoi() == null) {
                 // ... center on the first POI
-                PointOfInterest firstPoi = activity.pois.get(0);
-                // Assumes activity.pois has at least one entry. If the first has no location, the
-                // map is left where it is.
+                PointOfInterest firstPoi = activity.pois.isEmpty() ? null : activity.pois.get(0);
+                // A tour without POIs, or a first POI without a location, leaves the map where it
+                // is.
                 if (firstPoi != null && firstPoi.getLocation() != null) {
                     activity.mapView.getController().setZoom(
                             activity.defaultZoom);

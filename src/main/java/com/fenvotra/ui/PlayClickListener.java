@@ -27,8 +27,10 @@ class PlayClickListener implements View.OnClickListener {
         MediaPlayer mediaPlayer = activity.createPlayer(item, 0.0F, true, null);
         // Multiplying before dividing keeps precision; a 240000 ms track at progress 25 seeks to
         // 60000 ms.
-        mediaPlayer.seekTo((mediaPlayer.getDuration() * seekBar.getProgress()) / 100);
-        mediaPlayer.start();
+        if (mediaPlayer != null) {
+            mediaPlayer.seekTo((mediaPlayer.getDuration() * seekBar.getProgress()) / 100);
+            mediaPlayer.start();
+        }
         // Refreshes the play and pause controls after playback starts.
         activity.updatePlayPauseState(view);
     }

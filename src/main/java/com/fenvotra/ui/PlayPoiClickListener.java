@@ -17,10 +17,13 @@ class PlayPoiClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Calls createPlayer with no prepared callback and starts the result at once.
+        // Calls createPlayer with no prepared callback and starts the result at once, if there
+        // is one.
         MediaPlayer mediaPlayer = activity
                 .createPlayer(poi, 0, true, null);
 
-        mediaPlayer.start();
+        if (mediaPlayer != null) {
+            mediaPlayer.start();
+        }
     }
 }

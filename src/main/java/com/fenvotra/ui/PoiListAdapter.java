@@ -81,7 +81,7 @@ class PoiListAdapter extends BaseAdapter {
         holder.label.setText((CharSequence) items.get(position));
         if (position == selectedPosition) {
             Typeface ext = uk.co.chrisjenx.calligraphy.TypefaceUtils.load(activity.getBaseContext()
-                    .getAssets(), "fonts/Roboto-Light.ttf");
+                    .getAssets(), "fonts/Roboto-Regular.ttf");
             holder.label.setTypeface(ext);
         } else {
            Typeface ext = uk.co.chrisjenx.calligraphy.TypefaceUtils.load(activity.getBaseContext().getAssets(),

@@ -31,7 +31,10 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener
 			MediaPlayer player = owner.listener.createPlayer(track, 0, true, callback);
 			// Progress is a percentage. For example, progress 50 on a 180000 ms track seeks to
 			// 90000 ms.
-			player.seekTo(player.getDuration() * progress / 100);
+			if (player != null)
+			{
+				player.seekTo(player.getDuration() * progress / 100);
+			}
 		}
 	}
 

@@ -38,7 +38,9 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
             MediaPlayer mediaPlayer = activity.createPlayer(item, 0.0F, true, null);
             // Progress is a percentage of duration; progress 50 on a 180000 ms track seeks to
             // 90000 ms.
-            mediaPlayer.seekTo((mediaPlayer.getDuration() * progress) / 100);
+            if (mediaPlayer != null) {
+                mediaPlayer.seekTo((mediaPlayer.getDuration() * progress) / 100);
+            }
         }
     }
 }

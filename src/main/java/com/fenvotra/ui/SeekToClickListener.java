@@ -32,9 +32,12 @@ class SeekToClickListener implements View.OnClickListener
 		MediaPlayer player = owner.listener.createPlayer(track, 0, true, callback);
 		// The seek bar runs from 0 to 100 percent. For example, progress 25 on a 200000 ms track
 		// seeks to 50000 ms.
-		player.seekTo(seekBar.getProgress() * player.getDuration() / 100);
-		// The seek happens before start, so playback begins at the chosen point.
-		player.start();
+		if (player != null)
+		{
+			player.seekTo(seekBar.getProgress() * player.getDuration() / 100);
+			// The seek happens before start, so playback begins at the chosen point.
+			player.start();
+		}
 		owner.updateControls(player, this.view);
 	}
 }

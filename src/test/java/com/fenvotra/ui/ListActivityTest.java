@@ -45,6 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -71,6 +72,12 @@ public class ListActivityTest {
                         new ShadowMediaPlayer.MediaInfo(millis, 0));
             }
         }
+    }
+
+    /** Makes the cached audio file one that the device's player can't read. */
+    static void unreadable(Context context, TourServer server, String name) {
+        File file = new File(TourCache.cacheDir(context, Uri.parse(server.url("sample/"))), name);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context, Uri.fromFile(file)), new IOException("unreadable"));
     }
 
     static View row(ListView list, String heading) {
@@ -144,6 +151,21 @@ public class ListActivityTest {
             RoboMenu menu = new RoboMenu(activity);
             activity.onCreateOptionsMenu(menu);
             assertNotNull(menu.findItem(R.id.action_show_map));
+        }
+    }
+
+    @Test
+    public void rowWhoseAudioCannotBeReadOpensWithoutPlaying() throws Exception {
+        try (TourServer server = new TourServer()) {
+            ListActivity activity = Robolectric.buildActivity(ListActivity.class, listIntent(server, "de")).setup().get();
+            unreadable(activity, server, "003_de.mp3.private");
+            ListView list = activity.findViewById(R.id.listView);
+            shadowOf(list).performItemClick(3);
+            View row = row(list, "3 Der Garten");
+            assertEquals(1, list.getAdapter().getItemViewType(3));
+            row.findViewById(R.id.play).performClick();
+            assertNull(activity.player);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.play).getVisibility());
         }
     }
 

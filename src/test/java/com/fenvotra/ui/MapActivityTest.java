@@ -14,11 +14,14 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvotra.kirchnermuseumdavos.R;
 import com.fenvotra.tourcache.TourCache;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,7 @@ import org.osmdroid.util.BoundingBoxE6;
 import org.osmdroid.views.overlay.ItemizedIconOverlay;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.OverlayItem;
+import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -133,6 +137,15 @@ public class MapActivityTest {
             Intent gallery = shadowOf(activity).getNextStartedActivity();
             assertEquals("Galerie", Robolectric.buildActivity(ImagesActivity.class, gallery).setup().get()
                     .getSupportActionBar().getTitle().toString());
+            // Back from the gallery, the position is tracked again.
+            MyLocationNewOverlay location = null;
+            for (Overlay o : activity.mapView.getOverlays()) {
+                if (o instanceof MyLocationNewOverlay) location = (MyLocationNewOverlay) o;
+            }
+            assertTrue(location.isMyLocationEnabled());
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+            assertTrue(location.isMyLocationEnabled());
 
             // The controls stand over the map: taps at their places reach them.
             int zoom = activity.mapView.getZoomLevel();
@@ -186,6 +199,35 @@ public class MapActivityTest {
             int now = activity.mediaPlayer.getCurrentPosition() * 100 / activity.mediaPlayer.getDuration();
             assertTrue(saved + " " + now, now >= saved && now <= saved + 20);
             waitFor(() -> level(activity, "003") == 1);
+        }
+    }
+
+    @Test
+    public void tourWithoutPoisOpensAnEmptyMap() throws Exception {
+        try (TourServer server = new TourServer()) {
+            Path tour = server.root.resolve("sample/tour_de.txt");
+            String text = Files.readString(tour);
+            Files.writeString(tour, text.substring(0, text.indexOf("POI 001:")));
+            ListActivity list = Robolectric.buildActivity(ListActivity.class, ListActivityTest.listIntent(server, "de")).setup().get();
+            MapActivity activity = openMap(list);
+            assertEquals(0, activity.navigator.getCount());
+            assertNull(activity.currentPoi);
+        }
+    }
+
+    @Test
+    public void poiWhoseAudioCannotBeReadShowsWithoutPlaying() throws Exception {
+        try (TourServer server = new TourServer()) {
+            ListActivity list = Robolectric.buildActivity(ListActivity.class, ListActivityTest.listIntent(server, "de")).setup().get();
+            ListActivityTest.unreadable(list, server, "003_de.mp3.private");
+            MapActivity activity = openMap(list);
+            tapStrip(activity, 1);
+            ViewGroup bottom = activity.findViewById(R.id.flBottom);
+            assertEquals("3 Der Garten", ((TextView) bottom.findViewById(R.id.title)).getText().toString());
+            bottom.findViewById(R.id.play).performClick();
+            bottom.getChildAt(0).performClick();
+            assertNull(activity.mediaPlayer);
+            assertEquals(View.VISIBLE, bottom.findViewById(R.id.play).getVisibility());
         }
     }
 
