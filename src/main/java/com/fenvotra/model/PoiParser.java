@@ -15,10 +15,10 @@ import java.util.Map;
  */
 public class PoiParser {
 	
-	private List pois = new ArrayList();
-	private Map metadata = new HashMap();
+	private List<PointOfInterest> pois = new ArrayList<PointOfInterest>();
+	private Map<String, String> metadata = new HashMap<String, String>();
 	
-	private Map currentFields = new HashMap();
+	private Map<String, String> currentFields = new HashMap<String, String>();
 	private String currentPoiId = null;
 	private String currentKey = null;
 	private String currentValue = null;
@@ -57,7 +57,7 @@ public class PoiParser {
 			// fields.
 			metadata = currentFields;
 		}
-		currentFields = new HashMap();
+		currentFields = new HashMap<String, String>();
 	}
 	
 	private void parseLine(String input){
@@ -93,8 +93,8 @@ public class PoiParser {
 	// POIs whose id contains "x" are linked to the last POI before them without an "x"
 	private void linkPois(){
 		PointOfInterest previous = null;
-		for(Iterator i = pois.iterator(); i.hasNext(); ){
-			PointOfInterest poi = (PointOfInterest)i.next();
+		for(Iterator<PointOfInterest> i = pois.iterator(); i.hasNext(); ){
+			PointOfInterest poi = i.next();
 			if((previous != null) && poi.poiId.contains("x")) {
 				poi.previous = previous;
 				// previous stays on the base POI, so "3x1" and "3x2" both link to "3", not to each

@@ -19,7 +19,7 @@ public class PointOfInterest {
 	public String title;
 	public String facebookId;
 	public Uri videoUri;
-	public List imageNames;
+	public List<String> imageNames;
 	public Uri baseUri;
 	public String variant;
 	public PointOfInterest previous;
@@ -30,22 +30,22 @@ public class PointOfInterest {
 	 */
 	private double radius = Double.NaN;
 
-	PointOfInterest(String poiId, Map fields) {
+	PointOfInterest(String poiId, Map<String, String> fields) {
 		this.poiId = poiId;
-		title = (String) fields.get("Title");
-		facebookId = (String) fields.get("Facebook");
+		title = fields.get("Title");
+		facebookId = fields.get("Facebook");
 
 		if (fields.containsKey("Video")) {
-			String videoUrl = (String) fields.get("Video");
+			String videoUrl = fields.get("Video");
 			videoUri = Uri.parse(videoUrl);
 		}
 
-		List images = new ArrayList();
+		List<String> images = new ArrayList<String>();
 		int i = 1;
 		// Keys are read as "Image 1", "Image 2", and so on, stopping at the first gap: without
 		// "Image 2", "Image 3" and later are dropped.
 		while (fields.containsKey("Image " + i)) {
-			String name = (String) fields.get("Image " + i);
+			String name = fields.get("Image " + i);
 			images.add(name);
 			i += 1;
 		}
@@ -53,13 +53,13 @@ public class PointOfInterest {
 
 		if (fields.containsKey("Latitude") && fields.containsKey("Longitude")) {
 			// Both values must be numeric text; a bad or null value makes parseDouble throw.
-			Double latitude = Double.parseDouble((String) fields.get("Latitude"));
-			Double longitude = Double.parseDouble((String) fields.get("Longitude"));
+			Double latitude = Double.parseDouble(fields.get("Latitude"));
+			Double longitude = Double.parseDouble(fields.get("Longitude"));
 			location = new GeoPoint(latitude, longitude);
 		}
 		
 		if (fields.containsKey("Radius")) {
-			String score = (String) fields.get("Radius");	
+			String score = fields.get("Radius");	
 			radius = Double.parseDouble(score);
 		}
 

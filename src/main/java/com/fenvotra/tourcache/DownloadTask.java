@@ -27,7 +27,7 @@ public class DownloadTask extends AsyncTask<Void, String, String> {
     private DownloadListener2 listener;
 
     // Set of filenames to download.
-    private Set files;
+    private Set<String> files;
 
     // The base URI of the files. The name of each file is appended to it.
     private Uri baseUri;
@@ -44,7 +44,7 @@ public class DownloadTask extends AsyncTask<Void, String, String> {
      */
     private PowerManager.WakeLock wakeLock;
 
-    public DownloadTask(Context context, DownloadListener2 listener, Uri baseUri, Set files, boolean ignoreMissing, String suffix) {
+    public DownloadTask(Context context, DownloadListener2 listener, Uri baseUri, Set<String> files, boolean ignoreMissing, String suffix) {
         this.context = context;
         this.listener = listener;
         this.files = files;
@@ -140,7 +140,7 @@ public class DownloadTask extends AsyncTask<Void, String, String> {
      * returns null, which leads to onDone.
      */
     public String downloadAll(Void... nothings) {
-        for (String filename : (Set<String>) files) {
+        for (String filename : files) {
             String error = downloadFile(filename);
             if (error != null) return error;
             publishProgress(filename);

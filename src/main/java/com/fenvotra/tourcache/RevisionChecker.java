@@ -34,7 +34,7 @@ class RevisionChecker implements DownloadListener2 {
             Reader reader = TourCache.openReader(owner.context, owner.baseUri, owner.tourId, name);
             PoiData tours = PoiParser.parse(reader);
 
-            String remoteRevision = (String)tours.metadata.get("Revision_Number");
+            String remoteRevision = tours.metadata.get("Revision_Number");
             int remoteRevisionCode = -1;
             if (remoteRevision != null) {
                 remoteRevisionCode = Integer.parseInt(remoteRevision);

@@ -38,7 +38,7 @@ public class TourCache {
     /**
      * Holds file names without suffix. checkStorage fills it and verifyFiles downloads it.
      */
-    private Set pendingFiles = new HashSet<String>();
+    private Set<String> pendingFiles = new HashSet<String>();
 
     TourCallback callback;
 
@@ -203,13 +203,13 @@ public class TourCache {
         } catch (IOException e) {
             // ignore
         }
-        String manifestSize = (String) tours.metadata.get("Size");
+        String manifestSize = tours.metadata.get("Size");
         if (manifestSize != null) {
             // "12.5 MB" gives 12,500,000. This assigns the Size value, and Map_Size is added to
             // it.
             totalBytes = (int) (Float.parseFloat(manifestSize.toUpperCase().replace("MB", "").trim()) * 1000 * 1000);
         }
-        String mapSize = (String) tours.metadata.get("Map_Size");
+        String mapSize = tours.metadata.get("Map_Size");
         if (mapSize != null) {
             totalBytes += (int) (Float.parseFloat(mapSize.toUpperCase().replace("MB", "").trim()) * 1000 * 1000);
         }
@@ -217,7 +217,7 @@ public class TourCache {
         if (tours.metadata.containsKey("Map_File")) {
             pendingFiles.add(tours.metadata.get("Map_File"));
         }
-        for (PointOfInterest tour : (List<PointOfInterest>) tours.pois) {
+        for (PointOfInterest tour : tours.pois) {
             tour.baseUri = baseUri;
             tour.variant = tourId;
             // Only the last path segment is kept, so all files sit flat in one directory. The set
@@ -226,13 +226,13 @@ public class TourCache {
             pendingFiles.add(tour.getPreviewUri().getLastPathSegment());
             pendingFiles.add(tour.getGridUri().getLastPathSegment());
             pendingFiles.add(tour.getTextUri().getLastPathSegment());
-            for (Uri tile : (List<Uri>) tour.getTileImages()) {
+            for (Uri tile : tour.getTileImages()) {
                 pendingFiles.add(tile.getLastPathSegment());
             }
         }
         Set<String> alreadyAvailable = new HashSet<>();
 
-        for (String name : (Set<String>)pendingFiles) {
+        for (String name : pendingFiles) {
             long size = fileSize(name);
             // Files already cached with a nonzero size count as downloaded and are not fetched
             // again.
@@ -270,7 +270,7 @@ public class TourCache {
         boolean fileExists = false;
         if (reader != null) {
             PoiData tours = PoiParser.parse(reader);
-            String localCode = (String) tours.metadata.get("Revision_Number");
+            String localCode = tours.metadata.get("Revision_Number");
             if (localCode != null) {
                 localVersionCode = Integer.parseInt(localCode);
             }

@@ -67,13 +67,13 @@ public class AudioListAdapter extends ArrayAdapter<PointOfInterest> {
      */
     void updateControls(MediaPlayer mw, View view) {
 
-        View playView = (View) view.findViewById(R.id.play);
-        View pauseView = (View) view.findViewById(R.id.pause);
+        View playView = view.findViewById(R.id.play);
+        View pauseView = view.findViewById(R.id.pause);
         SeekBar seekBar = (SeekBar) view.findViewById(R.id.progress);
 
 
         if (mw != null && !seekingTag.equals(seekBar.getTag())) {
-            int percent = (int) ((mw.getCurrentPosition() * 100) / mw.getDuration());
+            int percent = (mw.getCurrentPosition() * 100) / mw.getDuration();
             seekBar.setProgress(percent);
         }
 
@@ -281,8 +281,8 @@ public class AudioListAdapter extends ArrayAdapter<PointOfInterest> {
                             : View.INVISIBLE);
 
         // Play button
-        View playView = (View) view.findViewById(R.id.play);
-        View pauseView = (View) view.findViewById(R.id.pause);
+        View playView = view.findViewById(R.id.play);
+        View pauseView = view.findViewById(R.id.pause);
         SeekBar seekBar = (SeekBar) view.findViewById(R.id.progress);
 
         if (playView != null && pauseView != null && seekBar != null) {

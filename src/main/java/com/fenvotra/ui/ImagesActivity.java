@@ -137,7 +137,6 @@ public class ImagesActivity extends BaseActivity {
         }
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -156,11 +155,11 @@ public class ImagesActivity extends BaseActivity {
 
         // Decode every file without a JPEG header into a private cache file.
         for (int i = 0; i < imagePaths.size(); ++i) {
-            if (isNotJpegFile((String) imagePaths.get(i))) {
+            if (isNotJpegFile(imagePaths.get(i))) {
                 // Cache names are "0", "1", "2" and so on, counting only the decoded files of this
                 // instance.
                 String cacheFileName = Integer.toString(cachedFileNames.size());
-                writeXoredCopy((String) imagePaths.get(i), cacheFileName);
+                writeXoredCopy(imagePaths.get(i), cacheFileName);
                 // The path is replaced in the same list, so later reads of imagePaths get the
                 // decoded copy.
                 imagePaths.set(i, getFileStreamPath(cacheFileName).toString());

@@ -102,7 +102,7 @@ public class ListActivity extends BaseActivity implements PlaybackController {
     @Override
     public void playTrack(PointOfInterest item) {
         ArrayList<String> uriPaths = new ArrayList<String>();
-        for (Uri uri : (List<Uri>) item.getTileImages()) {
+        for (Uri uri : item.getTileImages()) {
             uriPaths.add(uri.getPath());
         }
         ArrayList<String> captions = new ArrayList<String>(item.imageNames);
@@ -207,7 +207,7 @@ public class ListActivity extends BaseActivity implements PlaybackController {
         // The "remote_root" extra is required; the tour data and cache are looked up from it.
         remoteRoot = Uri.parse(getIntent().getStringExtra("remote_root"));
         PoiData data = PoiParser.parse(TourCache.openTourReader(this, remoteRoot, getLanguage()));
-        for (PointOfInterest item : (List<PointOfInterest>) data.pois) {
+        for (PointOfInterest item : data.pois) {
             // Each item resolves its files against the local tour cache and the current language.
             item.baseUri = Uri.fromFile(TourCache.cacheDir(this, remoteRoot));
             item.variant = getLanguage();

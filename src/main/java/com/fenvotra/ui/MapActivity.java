@@ -187,7 +187,7 @@ public class MapActivity extends BaseActivity implements PlaybackController, IRe
     void highlightMarkers(String elementId1, String elementId2) {
         boolean loop1 = elementId1 != null;
         boolean loop2 = elementId2 != null;
-        for (org.osmdroid.views.overlay.Overlay o : (List<org.osmdroid.views.overlay.Overlay>) mapView.getOverlays()) {
+        for (org.osmdroid.views.overlay.Overlay o : mapView.getOverlays()) {
             if (o instanceof ItemizedIconOverlay) {
                 try {
                     ItemizedIconOverlay<OverlayItem> overlay = (ItemizedIconOverlay<OverlayItem>) o;

@@ -20,11 +20,11 @@ class PoiListAdapter extends BaseAdapter {
      */
     private int selectedPosition;
 
-    private List items;
+    private List<String> items;
 
     final MapActivity activity;
 
-    public PoiListAdapter(MapActivity activity, List items) {
+    public PoiListAdapter(MapActivity activity, List<String> items) {
         super();
         this.activity = activity;
         this.items = items;
@@ -78,7 +78,7 @@ class PoiListAdapter extends BaseAdapter {
         // binds its first item to measure itself before its first layout.
         holder.label.setWidth(parent.getWidth() / 5);
 
-        holder.label.setText((CharSequence) items.get(position));
+        holder.label.setText(items.get(position));
         if (position == selectedPosition) {
             Typeface ext = uk.co.chrisjenx.calligraphy.TypefaceUtils.load(activity.getBaseContext()
                     .getAssets(), "fonts/Roboto-Regular.ttf");

@@ -39,7 +39,7 @@ class TrackLoadTask extends AsyncTask<Uri, Void, List<PointOfInterest>> {
                 pois = new ArrayList<PointOfInterest>(poiData.pois);
                 // The tour's optional Radius value goes into fallbackZoom, which showTrack passes
                 // to addProximityAlert. It must parse as a float.
-                String fb = (String) poiData.metadata.get("Radius");
+                String fb = poiData.metadata.get("Radius");
                 if (fb != null) {
                     activity.fallbackZoom = Float.parseFloat(fb);
                 }
