@@ -24,7 +24,7 @@ public class DownloadTask extends AsyncTask<Void, String, String> {
     private Context context;
 
     // Download listener. This object is notified of task progress and completion.
-    private DownloadListener2 listener;
+    private DownloadListener listener;
 
     // Set of filenames to download.
     private Set<String> files;
@@ -44,7 +44,7 @@ public class DownloadTask extends AsyncTask<Void, String, String> {
      */
     private PowerManager.WakeLock wakeLock;
 
-    public DownloadTask(Context context, DownloadListener2 listener, Uri baseUri, Set<String> files, boolean ignoreMissing, String suffix) {
+    public DownloadTask(Context context, DownloadListener listener, Uri baseUri, Set<String> files, boolean ignoreMissing, String suffix) {
         this.context = context;
         this.listener = listener;
         this.files = files;

@@ -13,7 +13,7 @@ import java.io.Reader;
  * Handles the ".temp" download of the remote tour file and compares its revision with the local
  * one.
  */
-class RevisionChecker implements DownloadListener2 {
+class RevisionChecker implements DownloadListener {
 
     final TourCache owner;
     final File dir;

@@ -3,7 +3,7 @@ package com.fenvotra.tourcache;
 /**
  * After the tour file is fetched, checkStorage reads it to compute sizes and pending files.
  */
-class SizeCheckListener implements DownloadListener2 {
+class SizeCheckListener implements DownloadListener {
     final TourCache owner;
     SizeCheckListener(TourCache owner) {
         this.owner = owner;

@@ -161,7 +161,7 @@ public class TourCache {
             return;
         }
         File dir = cacheDir(context, baseUri);
-        DownloadListener2 listener = new RevisionChecker(this, dir, localVersionCode);
+        DownloadListener listener = new RevisionChecker(this, dir, localVersionCode);
 
         Set<String> files = new HashSet<>();
         files.add("tour_" + tourId + ".txt");

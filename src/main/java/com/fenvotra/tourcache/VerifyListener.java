@@ -1,6 +1,6 @@
 package com.fenvotra.tourcache;
 
-class VerifyListener implements DownloadListener2 {
+class VerifyListener implements DownloadListener {
     final TourCache owner;
     VerifyListener(TourCache owner) {
         this.owner = owner;

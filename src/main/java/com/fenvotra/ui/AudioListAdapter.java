@@ -26,7 +26,7 @@ import java.io.InputStream;
 public class AudioListAdapter extends ArrayAdapter<PointOfInterest> {
 
     /**
-     * Creates the player for each row and reports whether playback is running.
+     * Creates the player for each row and reports whether Facebook can take a share.
      */
     PlaybackController listener;
 
@@ -235,7 +235,7 @@ public class AudioListAdapter extends ArrayAdapter<PointOfInterest> {
         if (zoomView != null) {
             zoomView.setVisibility(poi.getTileImages().size() > 0 ? View.VISIBLE
                     : View.INVISIBLE);
-            zoomView.setOnClickListener(new ItemPrimaryClickListener(this, poi));
+            zoomView.setOnClickListener(new ImagesClickListener(this, poi));
         }
 
         // Transcript button
@@ -243,24 +243,24 @@ public class AudioListAdapter extends ArrayAdapter<PointOfInterest> {
         if (textView != null) {
             textView.setVisibility(poi.getTextUri() != null ? View.VISIBLE
                     : View.INVISIBLE);
-            textView.setOnClickListener(new ItemSecondaryClickListener(this, poi));
+            textView.setOnClickListener(new TranscriptClickListener(this, poi));
 
         }
         View shareView = view.findViewById(R.id.share);
         if (shareView != null) {
-            // Share is shown only while a track plays, on every row alike.
+            // Share is shown only when Facebook can take the link, on every row alike.
             shareView.setVisibility(
-                    listener.isPlaying()
+                    listener.isFacebookAvailable()
                             ? View.VISIBLE
                             : View.INVISIBLE);
-            shareView.setOnClickListener(new ItemTertiaryClickListener(this, poi));
+            shareView.setOnClickListener(new ShareClickListener(this, poi));
         }
 
         // Play video
         View videoView = view.findViewById(R.id.play_video);
         if (videoView != null) {
             videoView.setVisibility((poi.videoUri != null) ? View.VISIBLE : View.GONE);
-            videoView.setOnClickListener(new ItemQuaternaryClickListener(this, poi));
+            videoView.setOnClickListener(new VideoClickListener(this, poi));
         }
 
         PlayerPreparedListener mpl = new PlayerPreparedListener(this, view);

@@ -100,7 +100,7 @@ public class ListActivity extends BaseActivity implements PlaybackController {
     }
 
     @Override
-    public void playTrack(PointOfInterest item) {
+    public void showImages(PointOfInterest item) {
         ArrayList<String> uriPaths = new ArrayList<String>();
         for (Uri uri : item.getTileImages()) {
             uriPaths.add(uri.getPath());
@@ -118,7 +118,7 @@ public class ListActivity extends BaseActivity implements PlaybackController {
     }
 
     @Override
-    public void stopTrack(PointOfInterest item) {
+    public void showTranscript(PointOfInterest item) {
         Intent intent = new Intent(this, TranscriptActivity.class);
         String transcript = "";
         BufferedReader reader;
@@ -141,18 +141,18 @@ public class ListActivity extends BaseActivity implements PlaybackController {
     }
 
     @Override
-    public void downloadTrack(PointOfInterest item) {
+    public void shareOnFacebook(PointOfInterest item) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_TEXT, item.facebookPage(remoteRoot).toString());
-        // Restricted to one package. isPlaying reports whether an activity there accepts this
+        // Restricted to one package. isFacebookAvailable reports whether an activity there accepts this
         // intent.
         shareIntent.setPackage("com.facebook.katana");
         startActivity(shareIntent);
     }
 
     @Override
-    public void showTrackDetails(PointOfInterest item) {
+    public void playVideo(PointOfInterest item) {
         resetSelection();
         // Example: a video uri ending in "/v/abc123" gives the id "abc123".
         String videoId = item.videoUri.getLastPathSegment();
@@ -163,7 +163,7 @@ public class ListActivity extends BaseActivity implements PlaybackController {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isFacebookAvailable() {
         // Checked once per process, because the result is kept in a static field.
         if (facebookAvailable == null) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);

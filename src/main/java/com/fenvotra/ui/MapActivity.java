@@ -150,17 +150,17 @@ public class MapActivity extends BaseActivity implements PlaybackController, IRe
         preparedCallback = new MediaCompletionCallbackImpl(this, item);
         zoomButton.setVisibility(poi.getTileImages().size() > 0 ? View.VISIBLE : View.GONE);
         textButton.setVisibility(poi.getTextUri() != null ? View.VISIBLE : View.GONE);
-        // isPlaying() as written reports whether a plain-text send to com.facebook.katana
-        // resolves. INVISIBLE keeps the button's space in the layout.
-        shareButton.setVisibility(isPlaying() ? View.VISIBLE : View.INVISIBLE);
+        // Shown when a plain-text send to com.facebook.katana resolves. INVISIBLE keeps the
+        // button's space in the layout.
+        shareButton.setVisibility(isFacebookAvailable() ? View.VISIBLE : View.INVISIBLE);
         videoButton.setVisibility(poi.videoUri != null ? View.VISIBLE : View.GONE);
         audioControls.setVisibility(poi.getAudioUri() != null ? View.VISIBLE : View.GONE);
-        zoomButton.setOnClickListener(new ShowPoiClickListener(this, poi));
-        textButton.setOnClickListener(new SelectPoiClickListener(this, poi));
-        shareButton.setOnClickListener(new MapItemClickListener(this, poi));
-        videoButton.setOnClickListener(new MapItemDetailListener(this, poi));
+        zoomButton.setOnClickListener(new MapImagesClickListener(this, poi));
+        textButton.setOnClickListener(new MapTranscriptClickListener(this, poi));
+        shareButton.setOnClickListener(new MapShareClickListener(this, poi));
+        videoButton.setOnClickListener(new MapVideoClickListener(this, poi));
         playButton.setOnClickListener(new PlayClickListener(this, poi, progressBar, item));
-        pauseButton.setOnClickListener(new PauseClickListener2(this, poi, item));
+        pauseButton.setOnClickListener(new MapPauseClickListener(this, poi, item));
         progressBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this, poi, progressBar));
         bottomContainer.addView(item, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // stopPlayback above cleared playingUri, so this always builds a fresh player from offset
@@ -499,7 +499,7 @@ public class MapActivity extends BaseActivity implements PlaybackController, IRe
 
 
     @Override
-    public MediaPlayer createPlayer(PointOfInterest poi, float position, boolean playImmediately, MediaPreparedCallback playerPreparedListener) {
+    public MediaPlayer createPlayer(PointOfInterest poi, float percentage, boolean playImmediately, MediaPreparedCallback callback) {
         MediaPlayer result = null;
         Uri audioUri = poi.getAudioUri();
         if (audioUri != null) {
@@ -509,7 +509,7 @@ public class MapActivity extends BaseActivity implements PlaybackController, IRe
                 // A missing or unreadable audio file gives no player.
                 if (mediaPlayer != null) {
                     playingUri = audioUri;
-                    mediaPlayer.seekTo((int) (mediaPlayer.getDuration() * position / 100));
+                    mediaPlayer.seekTo((int) (mediaPlayer.getDuration() * percentage / 100));
                     mediaPlayer.setOnCompletionListener(new RewindOnCompletionListener(this));
                 }
             }
@@ -529,7 +529,7 @@ public class MapActivity extends BaseActivity implements PlaybackController, IRe
     }
 
     @Override
-    public void playTrack(PointOfInterest poi) {
+    public void showImages(PointOfInterest poi) {
 
         // ImagesActivity opens only when the POI has tile images. Paths and captions travel as
         // separate lists.
@@ -549,7 +549,7 @@ public class MapActivity extends BaseActivity implements PlaybackController, IRe
     }
 
     @Override
-    public void stopTrack(PointOfInterest poi) {
+    public void showTranscript(PointOfInterest poi) {
         String text = "";
         try {
             BufferedReader reader = new BufferedReader(new FileReader(poi.getTextUri().getPath()));
@@ -571,7 +571,7 @@ public class MapActivity extends BaseActivity implements PlaybackController, IRe
     }
 
     @Override
-    public void downloadTrack(PointOfInterest poi) {
+    public void shareOnFacebook(PointOfInterest poi) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         // Only the POI's page URL is sent, as plain text.
@@ -585,7 +585,7 @@ public class MapActivity extends BaseActivity implements PlaybackController, IRe
     }
 
     @Override
-    public void showTrackDetails(PointOfInterest poi) {
+    public void playVideo(PointOfInterest poi) {
         stopPlayback();
         Intent intent = new Intent(this, VideoActivity.class);
         // The video id passed on is the last path segment of videoUri.
@@ -594,7 +594,7 @@ public class MapActivity extends BaseActivity implements PlaybackController, IRe
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isFacebookAvailable() {
         // Checked once per process; the static result is kept even if packages change later.
         if (facebookInstalled == null) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);

@@ -10,12 +10,12 @@ import com.fenvotra.model.PointOfInterest;
  */
 public interface PlaybackController
 {
-	void playTrack(PointOfInterest track);
-	MediaPlayer createPlayer(PointOfInterest track, float volume, boolean async, MediaPreparedCallback callback);
+	void showImages(PointOfInterest track);
+	MediaPlayer createPlayer(PointOfInterest track, float percentage, boolean autoPlay, MediaPreparedCallback callback);
 	void selectPosition(int position);
-	void stopTrack(PointOfInterest track);
-	void downloadTrack(PointOfInterest track);
-	void showTrackDetails(PointOfInterest track);
-	boolean isPlaying();
+	void showTranscript(PointOfInterest track);
+	void shareOnFacebook(PointOfInterest track);
+	void playVideo(PointOfInterest track);
+	boolean isFacebookAvailable();
 	void resetSelection();
 }

@@ -5,14 +5,14 @@ import android.view.View;
 import com.fenvotra.model.PointOfInterest;
 
 /**
- * Starts playback of this row's track through the adapter's listener.
+ * Opens this row's image gallery through the adapter's listener.
  */
-class ItemPrimaryClickListener implements View.OnClickListener
+class ImagesClickListener implements View.OnClickListener
 {
 	final AudioListAdapter owner;
 	final PointOfInterest track;
 
-	ItemPrimaryClickListener(AudioListAdapter owner, PointOfInterest track)
+	ImagesClickListener(AudioListAdapter owner, PointOfInterest track)
 	{
 		this.owner = owner;
 		this.track = track;
@@ -21,6 +21,6 @@ class ItemPrimaryClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		owner.listener.playTrack(track);
+		owner.listener.showImages(track);
 	}
 }

@@ -5,14 +5,14 @@ import android.view.View;
 import com.fenvotra.model.PointOfInterest;
 
 /**
- * Starts a download of this row's track through the adapter's listener.
+ * Plays this row's video through the adapter's listener.
  */
-class ItemTertiaryClickListener implements View.OnClickListener
+class VideoClickListener implements View.OnClickListener
 {
 	final AudioListAdapter owner;
 	final PointOfInterest track;
 
-	ItemTertiaryClickListener(AudioListAdapter owner, PointOfInterest track)
+	VideoClickListener(AudioListAdapter owner, PointOfInterest track)
 	{
 		this.owner = owner;
 		this.track = track;
@@ -21,6 +21,6 @@ class ItemTertiaryClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		owner.listener.downloadTrack(track);
+		owner.listener.playVideo(track);
 	}
 }

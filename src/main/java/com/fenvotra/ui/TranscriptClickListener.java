@@ -5,14 +5,14 @@ import android.view.View;
 import com.fenvotra.model.PointOfInterest;
 
 /**
- * Opens the details view for this row's track through the adapter's listener.
+ * Opens this row's transcript through the adapter's listener.
  */
-class ItemQuaternaryClickListener implements View.OnClickListener
+class TranscriptClickListener implements View.OnClickListener
 {
 	final AudioListAdapter owner;
 	final PointOfInterest track;
 
-	ItemQuaternaryClickListener(AudioListAdapter owner, PointOfInterest track)
+	TranscriptClickListener(AudioListAdapter owner, PointOfInterest track)
 	{
 		this.owner = owner;
 		this.track = track;
@@ -21,6 +21,6 @@ class ItemQuaternaryClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		owner.listener.showTrackDetails(track);
+		owner.listener.showTranscript(track);
 	}
 }

@@ -8,12 +8,12 @@ import com.fenvotra.model.PointOfInterest;
 /**
  * Pauses the item's player and refreshes the play and pause controls.
  */
-class PauseClickListener2 implements View.OnClickListener {
+class MapPauseClickListener implements View.OnClickListener {
     final MapActivity activity;
     final PointOfInterest item;
     final View view;
 
-    PauseClickListener2(MapActivity activity2, PointOfInterest item2, View view2) {
+    MapPauseClickListener(MapActivity activity2, PointOfInterest item2, View view2) {
         activity = activity2;
         item = item2;
         view = view2;

@@ -5,19 +5,19 @@ import android.view.View;
 import com.fenvotra.model.PointOfInterest;
 
 /**
- * Opens track details for the point fixed at construction.
+ * Plays the video of the point fixed at construction.
  */
-class MapItemDetailListener implements View.OnClickListener {
+class MapVideoClickListener implements View.OnClickListener {
     final MapActivity activity;
     final PointOfInterest item;
 
-    MapItemDetailListener(MapActivity activity2, PointOfInterest item2) {
+    MapVideoClickListener(MapActivity activity2, PointOfInterest item2) {
         activity = activity2;
         item = item2;
     }
 
     @Override
     public void onClick(View v) {
-        activity.showTrackDetails(item);
+        activity.playVideo(item);
     }
 }

@@ -5,14 +5,14 @@ import android.view.View;
 import com.fenvotra.model.PointOfInterest;
 
 /**
- * Stops this row's track through the adapter's listener.
+ * Shares this row's POI page on Facebook through the adapter's listener.
  */
-class ItemSecondaryClickListener implements View.OnClickListener
+class ShareClickListener implements View.OnClickListener
 {
 	final AudioListAdapter owner;
 	final PointOfInterest track;
 
-	ItemSecondaryClickListener(AudioListAdapter owner, PointOfInterest track)
+	ShareClickListener(AudioListAdapter owner, PointOfInterest track)
 	{
 		this.owner = owner;
 		this.track = track;
@@ -21,6 +21,6 @@ class ItemSecondaryClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		owner.listener.stopTrack(track);
+		owner.listener.shareOnFacebook(track);
 	}
 }

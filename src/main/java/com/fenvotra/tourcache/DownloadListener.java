@@ -3,7 +3,7 @@ package com.fenvotra.tourcache;
 /**
  * Each task ends with exactly one onDone or onError, called from onPostExecute.
  */
-public interface DownloadListener2 {
+public interface DownloadListener {
 
     /**
      * Called once all files have been downloaded successfully.

@@ -4,19 +4,19 @@ import android.view.View;
 
 import com.fenvotra.model.PointOfInterest;
 
-class SelectPoiClickListener implements View.OnClickListener {
+class MapTranscriptClickListener implements View.OnClickListener {
 
     final MapActivity activity;
     final PointOfInterest poi;
 
-    SelectPoiClickListener(MapActivity activity, PointOfInterest poi) {
+    MapTranscriptClickListener(MapActivity activity, PointOfInterest poi) {
         this.activity = activity;
         this.poi = poi;
     }
 
     @Override
     public void onClick(View v) {
-        // A click on this view stops the track of the POI given at construction.
-        activity.stopTrack(poi);
+        // A click on this view opens the transcript of the POI given at construction.
+        activity.showTranscript(poi);
     }
 }
