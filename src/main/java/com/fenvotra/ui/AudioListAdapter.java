@@ -263,12 +263,12 @@ public class AudioListAdapter extends ArrayAdapter<PointOfInterest> {
             videoView.setOnClickListener(new VideoClickListener(this, poi));
         }
 
-        PlayerPreparedListener mpl = new PlayerPreparedListener(this, view);
+        RowControlsCallback callback = new RowControlsCallback(this, view);
 
         // Only the armed row asks for autoplay. The mark is then cleared so rebinding does not
         // start it again.
         MediaPlayer mw = listener.createPlayer(poi, 0,
-                position == autoPlayPosition, mpl);
+                position == autoPlayPosition, callback);
         autoPlayPosition = position == autoPlayPosition ? -1
                 : autoPlayPosition;
 
@@ -290,14 +290,14 @@ public class AudioListAdapter extends ArrayAdapter<PointOfInterest> {
 
             // A recycled bar may still carry the seeking tag; it is cleared below before
             // updateControls reads it.
-            playView.setOnClickListener(new SeekToClickListener(this, poi, mpl, seekBar, view));
+            playView.setOnClickListener(new SeekToClickListener(this, poi, callback, seekBar, view));
 
             // Pause button
-            pauseView.setOnClickListener(new PauseClickListener(this, poi, mpl, view));
+            pauseView.setOnClickListener(new PauseClickListener(this, poi, callback, view));
 
             // Progress bar
             seekBar.setTag(null);
-            seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this, poi, mpl));
+            seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this, poi, callback));
             // Set the correct view of the pause/play button
             updateControls(mw, view);
 

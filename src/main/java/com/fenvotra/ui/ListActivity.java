@@ -41,7 +41,7 @@ public class ListActivity extends BaseActivity implements PlaybackController {
     /** The current media player instance. */
     MediaPlayer player;
     /** Callback of the current playback. */
-    MediaPreparedCallback playbackCallback;
+    PlayerUpdateCallback playbackCallback;
     /** The currently playing track. */
     private Uri currentUri;
     /** Handler to update the current playback position. */
@@ -53,7 +53,7 @@ public class ListActivity extends BaseActivity implements PlaybackController {
     
     
     @Override
-    public MediaPlayer createPlayer(PointOfInterest item, float percentage, boolean autoPlay, MediaPreparedCallback callback) {
+    public MediaPlayer createPlayer(PointOfInterest item, float percentage, boolean autoPlay, PlayerUpdateCallback callback) {
         Uri uri = item.getAudioUri();
         if (uri != null) {
             // A new player is created only for autoplay of a different uri. resetSelection first
@@ -183,7 +183,7 @@ public class ListActivity extends BaseActivity implements PlaybackController {
             player.stop();
             // The callback gets the player after stop and before release. playbackCallback is
             // non-null whenever player is, since createPlayer sets both together.
-            playbackCallback.onPlayerPrepared(player);
+            playbackCallback.onPlayerUpdate(player);
             player.release();
             player = null;
             playbackCallback = null;

@@ -85,7 +85,7 @@ public class MapActivity extends BaseActivity implements PlaybackController, IRe
 
     MediaPlayer mediaPlayer = null;
     private Uri playingUri = null;
-    MediaPreparedCallback preparedCallback = null;
+    PlayerUpdateCallback updateCallback = null;
     PoiListAdapter navigator = null;
 
     private Runnable progressUpdater = new MapRefreshTask(this);
@@ -144,10 +144,10 @@ public class MapActivity extends BaseActivity implements PlaybackController, IRe
             imageView.setImageBitmap(loadPlaceholder());
         }
         text.setText(poi.getTrimmedId() + " " + poi.title);
-        // Must run before preparedCallback is replaced, so the stop is reported to the callback of
+        // Must run before updateCallback is replaced, so the stop is reported to the callback of
         // the item view being removed.
         stopPlayback();
-        preparedCallback = new MediaCompletionCallbackImpl(this, item);
+        updateCallback = new ItemControlsCallback(this, item);
         zoomButton.setVisibility(poi.getTileImages().size() > 0 ? View.VISIBLE : View.GONE);
         textButton.setVisibility(poi.getTextUri() != null ? View.VISIBLE : View.GONE);
         // Shown when a plain-text send to com.facebook.katana resolves. INVISIBLE keeps the
@@ -249,14 +249,14 @@ public class MapActivity extends BaseActivity implements PlaybackController, IRe
 
 
     /**
-     * Whenever a player exists, preparedCallback must be set. The callback runs after stop but
+     * Whenever a player exists, updateCallback must be set. The callback runs after stop but
      * before release, so it can still read the player. Queued progress updates are always
      * cancelled, even with no player.
      */
     private void stopPlayback() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
-            preparedCallback.onPlayerPrepared(mediaPlayer);
+            updateCallback.onPlayerUpdate(mediaPlayer);
             mediaPlayer.release();
             mediaPlayer = null;
             playingUri = null;
@@ -499,7 +499,7 @@ public class MapActivity extends BaseActivity implements PlaybackController, IRe
 
 
     @Override
-    public MediaPlayer createPlayer(PointOfInterest poi, float percentage, boolean playImmediately, MediaPreparedCallback callback) {
+    public MediaPlayer createPlayer(PointOfInterest poi, float percentage, boolean playImmediately, PlayerUpdateCallback callback) {
         MediaPlayer result = null;
         Uri audioUri = poi.getAudioUri();
         if (audioUri != null) {

@@ -12,8 +12,8 @@ class MapRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        if (activity.preparedCallback != null && activity.mediaPlayer != null) {
-            activity.preparedCallback.onPlayerPrepared(activity.mediaPlayer);
+        if (activity.updateCallback != null && activity.mediaPlayer != null) {
+            activity.updateCallback.onPlayerUpdate(activity.mediaPlayer);
         } else {
             // Not rescheduling here ends the loop; it must be posted again to restart.
             return;

@@ -12,10 +12,10 @@ class PauseClickListener implements View.OnClickListener
 {
 	final AudioListAdapter owner;
 	final PointOfInterest track;
-	final MediaPreparedCallback callback;
+	final PlayerUpdateCallback callback;
 	final View view;
 
-	PauseClickListener(AudioListAdapter owner, PointOfInterest track, MediaPreparedCallback callback, View view)
+	PauseClickListener(AudioListAdapter owner, PointOfInterest track, PlayerUpdateCallback callback, View view)
 	{
 		this.owner = owner;
 		this.track = track;

@@ -11,7 +11,7 @@ import com.fenvotra.model.PointOfInterest;
 public interface PlaybackController
 {
 	void showImages(PointOfInterest track);
-	MediaPlayer createPlayer(PointOfInterest track, float percentage, boolean autoPlay, MediaPreparedCallback callback);
+	MediaPlayer createPlayer(PointOfInterest track, float percentage, boolean autoPlay, PlayerUpdateCallback callback);
 	void selectPosition(int position);
 	void showTranscript(PointOfInterest track);
 	void shareOnFacebook(PointOfInterest track);

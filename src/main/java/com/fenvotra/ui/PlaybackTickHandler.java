@@ -20,7 +20,7 @@ class PlaybackTickHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // send an update to our progress bar to update itself
-        activity.playbackCallback.onPlayerPrepared(activity.player);
+        activity.playbackCallback.onPlayerUpdate(activity.player);
 
         // queue up the next tick
         sendEmptyMessageDelayed(1, 100);

@@ -12,9 +12,9 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener
 {
 	final AudioListAdapter owner;
 	final PointOfInterest track;
-	final MediaPreparedCallback callback;
+	final PlayerUpdateCallback callback;
 
-	ProgressSeekListener(AudioListAdapter owner, PointOfInterest track, MediaPreparedCallback callback)
+	ProgressSeekListener(AudioListAdapter owner, PointOfInterest track, PlayerUpdateCallback callback)
 	{
 		this.owner = owner;
 		this.track = track;

@@ -13,11 +13,11 @@ class SeekToClickListener implements View.OnClickListener
 {
 	final AudioListAdapter owner;
 	final PointOfInterest track;
-	final MediaPreparedCallback callback;
+	final PlayerUpdateCallback callback;
 	final SeekBar seekBar;
 	final View view;
 
-	SeekToClickListener(AudioListAdapter owner, PointOfInterest track, MediaPreparedCallback callback, SeekBar seekBar, View view)
+	SeekToClickListener(AudioListAdapter owner, PointOfInterest track, PlayerUpdateCallback callback, SeekBar seekBar, View view)
 	{
 		this.owner = owner;
 		this.track = track;

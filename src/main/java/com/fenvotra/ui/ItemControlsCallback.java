@@ -4,20 +4,20 @@ import android.media.MediaPlayer;
 import android.view.View;
 
 /**
- * Refreshes the play and pause controls of its view once the player is prepared.
+ * Refreshes the play and pause controls of its view whenever the player reports.
  */
-class MediaCompletionCallbackImpl implements MediaPreparedCallback {
+class ItemControlsCallback implements PlayerUpdateCallback {
 
     final MapActivity activity;
     final View view;
 
-    MediaCompletionCallbackImpl(MapActivity activity, View view) {
+    ItemControlsCallback(MapActivity activity, View view) {
         this.activity = activity;
         this.view = view;
     }
 
     @Override
-    public void onPlayerPrepared(MediaPlayer mp) {
+    public void onPlayerUpdate(MediaPlayer mp) {
         activity.updatePlayPauseState(view);
     }
 }

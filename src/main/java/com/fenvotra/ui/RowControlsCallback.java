@@ -4,21 +4,21 @@ import android.media.MediaPlayer;
 import android.view.View;
 
 /**
- * Refreshes one row's controls once its player has been prepared.
+ * Refreshes one row's controls whenever its player reports.
  */
-class PlayerPreparedListener implements MediaPreparedCallback
+class RowControlsCallback implements PlayerUpdateCallback
 {
 	final AudioListAdapter owner;
 	final View view;
 
-	PlayerPreparedListener(AudioListAdapter owner, View view)
+	RowControlsCallback(AudioListAdapter owner, View view)
 	{
 		this.owner = owner;
 		this.view = view;
 	}
 
 	@Override
-	public void onPlayerPrepared(MediaPlayer player)
+	public void onPlayerUpdate(MediaPlayer player)
 	{
 		owner.updateControls(player, view);
 	}
