@@ -82,15 +82,15 @@ public class BaseActivity extends android.support.v7.app.ActionBarActivity {
      */
     public void showAlert(String msg, String title, String buttonTitle, Context ctx) {
         // msg, title and buttonTitle are translation keys, not display text.
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(ctx);
-        builder1.setMessage(localize(msg));
-        builder1.setTitle(localize(title));
-        builder1.setPositiveButton(localize(buttonTitle),
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+        builder.setMessage(localize(msg));
+        builder.setTitle(localize(title));
+        builder.setPositiveButton(localize(buttonTitle),
                 new NoOpDialogClickListener(BaseActivity.this));
-        builder1.setCancelable(false);
+        builder.setCancelable(false);
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     /**

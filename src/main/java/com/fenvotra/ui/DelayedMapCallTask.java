@@ -8,10 +8,10 @@ class DelayedMapCallTask implements Runnable {
     final String label;
     final String detail;
 
-    DelayedMapCallTask(MapActivity activity2, String label2, String detail2) {
-        activity = activity2;
-        label = label2;
-        detail = detail2;
+    DelayedMapCallTask(MapActivity activity, String label, String detail) {
+        this.activity = activity;
+        this.label = label;
+        this.detail = detail;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class DismissClickListener implements View.OnClickListener {
     final CoachMarkDialog dialog;
 
-    DismissClickListener(CoachMarkDialog dialog2) {
-        dialog = dialog2;
+    DismissClickListener(CoachMarkDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -8,9 +8,9 @@ import android.os.Bundle;
 class ImagePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     final ImagesActivity activity;
 
-    public ImagePagerAdapter(ImagesActivity activity2, android.support.v4.app.FragmentManager fm) {
+    public ImagePagerAdapter(ImagesActivity activity, android.support.v4.app.FragmentManager fm) {
         super(fm);
-        activity = activity2;
+        this.activity = activity;
     }
 
     @Override

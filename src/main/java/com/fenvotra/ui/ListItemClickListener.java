@@ -10,9 +10,9 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
     final ListActivity activity;
     final AudioListAdapter adapter;
 
-    ListItemClickListener(ListActivity activity2, AudioListAdapter adapter2) {
-        activity = activity2;
-        adapter = adapter2;
+    ListItemClickListener(ListActivity activity, AudioListAdapter adapter) {
+        this.activity = activity;
+        this.adapter = adapter;
     }
 
     @Override

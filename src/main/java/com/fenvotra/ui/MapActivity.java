@@ -54,7 +54,7 @@ import org.osmdroid.views.overlay.OverlayItem;
 import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
 
 public class MapActivity extends BaseActivity implements PlaybackController, IRegisterReceiver {
-    static final String TAG2 = MapActivity.class.getSimpleName();
+    static final String TAG = MapActivity.class.getSimpleName();
     /**
      * While the progress bar carries this tag, updatePlayPauseState leaves its position alone, so
      * a drag in progress is not overwritten by the player's position.
@@ -210,7 +210,7 @@ public class MapActivity extends BaseActivity implements PlaybackController, IRe
                     }
                     return;
                 } catch (ClassCastException ccex) {
-                    Log.e(TAG2, "Can't cast Overlay to ItemizedIconOverlay");
+                    Log.e(TAG, "Can't cast Overlay to ItemizedIconOverlay");
                 }
             }
         }
@@ -480,7 +480,7 @@ public class MapActivity extends BaseActivity implements PlaybackController, IRe
             handler.post(new DelayedMapCallTask(this, previousId, currentId));
             selectPoi(poi, 0, true);
         } else {
-            Log.w(TAG2, "POI not found: 1");
+            Log.w(TAG, "POI not found: 1");
         }
         stopPlayback();
     }
@@ -560,7 +560,7 @@ public class MapActivity extends BaseActivity implements PlaybackController, IRe
             }
             reader.close();
         } catch (IOException e) {
-            Log.e(TAG2, "Error reading file: " + poi.getTextUri().toString());
+            Log.e(TAG, "Error reading file: " + poi.getTextUri().toString());
             // If reading fails, no transcript screen opens.
             return;
         }

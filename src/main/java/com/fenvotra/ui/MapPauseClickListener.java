@@ -13,10 +13,10 @@ class MapPauseClickListener implements View.OnClickListener {
     final PointOfInterest item;
     final View view;
 
-    MapPauseClickListener(MapActivity activity2, PointOfInterest item2, View view2) {
-        activity = activity2;
-        item = item2;
-        view = view2;
+    MapPauseClickListener(MapActivity activity, PointOfInterest item, View view) {
+        this.activity = activity;
+        this.item = item;
+        this.view = view;
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.fenvotra.ui;
 class MapRefreshTask implements Runnable {
     final MapActivity activity;
 
-    MapRefreshTask(MapActivity activity2) {
-        activity = activity2;
+    MapRefreshTask(MapActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,9 +11,9 @@ class MapShareClickListener implements View.OnClickListener {
     final MapActivity activity;
     final PointOfInterest item;
 
-    MapShareClickListener(MapActivity activity2, PointOfInterest item2) {
-        activity = activity2;
-        item = item2;
+    MapShareClickListener(MapActivity activity, PointOfInterest item) {
+        this.activity = activity;
+        this.item = item;
     }
 
     @Override

@@ -11,9 +11,9 @@ class MapVideoClickListener implements View.OnClickListener {
     final MapActivity activity;
     final PointOfInterest item;
 
-    MapVideoClickListener(MapActivity activity2, PointOfInterest item2) {
-        activity = activity2;
-        item = item2;
+    MapVideoClickListener(MapActivity activity, PointOfInterest item) {
+        this.activity = activity;
+        this.item = item;
     }
 
     @Override

@@ -9,9 +9,9 @@ class MapZoomTask implements Runnable {
     final MapActivity activity;
     final PointOfInterest item;
 
-    MapZoomTask(MapActivity activity2, PointOfInterest item2) {
-        activity = activity2;
-        item = item2;
+    MapZoomTask(MapActivity activity, PointOfInterest item) {
+        this.activity = activity;
+        this.item = item;
     }
 
     /**

@@ -8,8 +8,8 @@ import android.util.Log;
 class PauseMediaTask implements Runnable {
     final ListActivity activity;
 
-    PauseMediaTask(ListActivity activity2) {
-        activity = activity2;
+    PauseMediaTask(ListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -15,11 +15,11 @@ class PlayClickListener implements View.OnClickListener {
     final SeekBar seekBar;
     final View view;
 
-    PlayClickListener(MapActivity activity2, PointOfInterest item2, SeekBar seekBar2, View view2) {
-        activity = activity2;
-        item = item2;
-        seekBar = seekBar2;
-        view = view2;
+    PlayClickListener(MapActivity activity, PointOfInterest item, SeekBar seekBar, View view) {
+        this.activity = activity;
+        this.item = item;
+        this.seekBar = seekBar;
+        this.view = view;
     }
 
     @Override

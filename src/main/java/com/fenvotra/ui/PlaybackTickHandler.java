@@ -9,8 +9,8 @@ import android.os.Message;
 class PlaybackTickHandler extends Handler {
     final ListActivity activity;
 
-    PlaybackTickHandler(ListActivity activity2) {
-        activity = activity2;
+    PlaybackTickHandler(ListActivity activity) {
+        this.activity = activity;
     }
 
     /**

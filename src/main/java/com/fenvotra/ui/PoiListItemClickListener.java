@@ -17,20 +17,20 @@ class PoiListItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView arg0, View arg1, int position, long id) {
+    public void onItemClick(AdapterView<?> strip, View view, int position, long id) {
         /*
 		 * position starts with 0 in the PoiListAdapter, change it to start with
 		 * 1, so it matches its POI Id
 		 */
         this.parent.activity.navigator.setSelectedPosition(position);
-        TextView text1 = (TextView) arg1.findViewById(R.id.tvText);
+        TextView label = (TextView) view.findViewById(R.id.tvText);
         final int index;
         // The label holds the POI number. List positions skip POIs without a location, so
         // position+1 is only a fallback.
-        if (text1 != null) {
-            index = Integer.parseInt(text1.getText().toString());
+        if (label != null) {
+            index = Integer.parseInt(label.getText().toString());
         } else {
-            Log.d(MapActivity.TAG2, "text1 not found, using position: " + (position) + "+1");
+            Log.d(MapActivity.TAG, "label not found, using position: " + (position) + "+1");
             index = position+1;
         }
 
@@ -40,13 +40,12 @@ class PoiListItemClickListener implements AdapterView.OnItemClickListener {
             // this click.
             final String prev = this.parent.activity.currentPoi == null ? null:
                     this.parent.activity.currentPoi.poiId;
-            String id2 = poi.poiId;
             this.parent.activity.handler.post(new PoiSelectRunnable(this,
-                    prev, id2));
+                    prev, poi.poiId));
 
             this.parent.activity.selectPoi(poi, 0, true);
         } else {
-            Log.w(MapActivity.TAG2, "POI not found: " + index);
+            Log.w(MapActivity.TAG, "POI not found: " + index);
         }
     }
 }

@@ -18,7 +18,7 @@ class ProximityReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context c, Intent i) {
         int poiIndex = i.getIntExtra("identificator", -1);
-        Log.v(MapActivity.TAG2, "Proximity alert! Id: " + poiIndex);
+        Log.v(MapActivity.TAG, "Proximity alert! Id: " + poiIndex);
         // Alerts are ignored unless autostart is on, and also when they name the current POI.
         if (activity.autostart) {
             PointOfInterest poi = activity.findPoiByIndex(poiIndex);

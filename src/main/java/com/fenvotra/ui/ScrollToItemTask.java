@@ -13,10 +13,10 @@ class ScrollToItemTask implements Runnable {
     final PointOfInterest item;
     final int position;
 
-    ScrollToItemTask(ListActivity activity2, PointOfInterest item2, int position2) {
-        activity = activity2;
-        item = item2;
-        position = position2;
+    ScrollToItemTask(ListActivity activity, PointOfInterest item, int position) {
+        this.activity = activity;
+        this.item = item;
+        this.position = position;
     }
 
     @Override
@@ -26,11 +26,11 @@ class ScrollToItemTask implements Runnable {
             // try to find this item in the list
             int positionOfItem = -1;
             for (int i = 0; i < activity.listView.getAdapter().getCount(); i++) {
-                PointOfInterest artwork1 = (PointOfInterest) activity.listView.getAdapter().getItem(i);
+                PointOfInterest poi = (PointOfInterest) activity.listView.getAdapter().getItem(i);
 
                 // Matching is by poiId, not by object identity, since the adapter may hold
                 // different instances.
-                if (artwork1.poiId.equals(item.poiId)) {
+                if (poi.poiId.equals(item.poiId)) {
                     positionOfItem = i;
                     break;
                 }

@@ -13,10 +13,10 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
     final PointOfInterest item;
     final SeekBar seekBar;
 
-    SeekBarChangeListener(MapActivity activity2, PointOfInterest item2, SeekBar seekBar2) {
-        activity = activity2;
-        item = item2;
-        seekBar = seekBar2;
+    SeekBarChangeListener(MapActivity activity, PointOfInterest item, SeekBar seekBar) {
+        this.activity = activity;
+        this.item = item;
+        this.seekBar = seekBar;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.media.MediaPlayer;
 class SeekCompletionListener implements MediaPlayer.OnCompletionListener {
     final ListActivity activity;
 
-    SeekCompletionListener(ListActivity activity2) {
-        activity = activity2;
+    SeekCompletionListener(ListActivity activity) {
+        this.activity = activity;
     }
 
     @Override
