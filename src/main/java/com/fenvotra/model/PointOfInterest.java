@@ -59,8 +59,8 @@ public class PointOfInterest {
 		}
 		
 		if (fields.containsKey("Radius")) {
-			String score = fields.get("Radius");	
-			radius = Double.parseDouble(score);
+			String radiusText = fields.get("Radius");	
+			radius = Double.parseDouble(radiusText);
 		}
 
 

@@ -47,7 +47,7 @@ public class AudioListAdapter extends ArrayAdapter<PointOfInterest> {
     private int seekPosition = 0;
 
     // Whether the next hidden item gets extra bottom padding
-    private boolean flag = true;
+    private boolean padNextHidden = true;
 
     /**
      * A seek bar tagged with this is not moved by updateControls.
@@ -65,19 +65,19 @@ public class AudioListAdapter extends ArrayAdapter<PointOfInterest> {
      * Progress is a percentage: 45,000 ms played of 180,000 ms gives 25. Expects a player with a
      * positive duration.
      */
-    void updateControls(MediaPlayer mw, View view) {
+    void updateControls(MediaPlayer player, View view) {
 
         View playView = view.findViewById(R.id.play);
         View pauseView = view.findViewById(R.id.pause);
         SeekBar seekBar = (SeekBar) view.findViewById(R.id.progress);
 
 
-        if (mw != null && !seekingTag.equals(seekBar.getTag())) {
-            int percent = (mw.getCurrentPosition() * 100) / mw.getDuration();
+        if (player != null && !seekingTag.equals(seekBar.getTag())) {
+            int percent = (player.getCurrentPosition() * 100) / player.getDuration();
             seekBar.setProgress(percent);
         }
 
-        if (mw == null || !mw.isPlaying()) {
+        if (player == null || !player.isPlaying()) {
             playView.setVisibility(View.VISIBLE);
             pauseView.setVisibility(View.GONE);
         }
@@ -174,7 +174,7 @@ public class AudioListAdapter extends ArrayAdapter<PointOfInterest> {
                     view = inflater.inflate(R.layout.list_item, parent, false);
                     // A normal row arms the padding, so the first hidden row inflated after it
                     // gets 3dp at the bottom. Recycled hidden rows keep whatever padding they had.
-                    flag = true;
+                    padNextHidden = true;
                     break;
                 }
                 case 1: {
@@ -185,7 +185,7 @@ public class AudioListAdapter extends ArrayAdapter<PointOfInterest> {
                 case 2: {
                     view = inflater
                             .inflate(R.layout.list_item_hidden, parent, false);
-                    if (flag) {
+                    if (padNextHidden) {
                         view.setPadding(
                                 0,
                                 0,
@@ -193,7 +193,7 @@ public class AudioListAdapter extends ArrayAdapter<PointOfInterest> {
                                 (int) TypedValue
                                         .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3,
                                                 parent.getResources().getDisplayMetrics()));
-                        flag = false;
+                        padNextHidden = false;
                     }
                     break;
                 }
@@ -267,7 +267,7 @@ public class AudioListAdapter extends ArrayAdapter<PointOfInterest> {
 
         // Only the armed row asks for autoplay. The mark is then cleared so rebinding does not
         // start it again.
-        MediaPlayer mw = listener.createPlayer(poi, 0,
+        MediaPlayer player = listener.createPlayer(poi, 0,
                 position == autoPlayPosition, callback);
         autoPlayPosition = position == autoPlayPosition ? -1
                 : autoPlayPosition;
@@ -299,10 +299,10 @@ public class AudioListAdapter extends ArrayAdapter<PointOfInterest> {
             seekBar.setTag(null);
             seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this, poi, callback));
             // Set the correct view of the pause/play button
-            updateControls(mw, view);
+            updateControls(player, view);
 
             if (poi.poiId.equals(seekId)) {
-                mw.seekTo(seekPosition);
+                player.seekTo(seekPosition);
                 seekId = "";
                 seekPosition = 0;
             }

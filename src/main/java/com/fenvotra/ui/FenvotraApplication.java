@@ -10,7 +10,7 @@ import com.fenvotra.model.PointOfInterest;
  */
 public class FenvotraApplication extends Application {
     private PointOfInterest currentPoi = null;
-    private int currentIndex = 0;
+    private int currentPosition = 0;
     private boolean autoplay = false;
 
     public PointOfInterest getCurrentPoi() {
@@ -22,12 +22,12 @@ public class FenvotraApplication extends Application {
      */
     public void setCurrent(PointOfInterest current, int position, boolean autoplay) {
         this.currentPoi = current;
-        this.currentIndex = position;
+        this.currentPosition = position;
         this.autoplay = autoplay;
     }
 
-    public int getCurrentIndex() {
-        return currentIndex;
+    public int getCurrentPosition() {
+        return currentPosition;
     }
 
     public boolean isAutoplay() {
@@ -39,7 +39,7 @@ public class FenvotraApplication extends Application {
      */
     public void clearCurrent() {
         this.currentPoi = null;
-        this.currentIndex = 0;
+        this.currentPosition = 0;
         this.autoplay = false;
     }
 

@@ -134,7 +134,6 @@ public class ListActivity extends BaseActivity implements PlaybackController {
             // On a read failure, no transcript screen is opened.
             return;
         }
-        item.getTextUri();
         intent.putExtra(TranscriptActivity.EXTRA_TRANSCRIPT, transcript);
         intent.putExtra("language", getLanguage());
         startActivity(intent);
@@ -273,7 +272,7 @@ public class ListActivity extends BaseActivity implements PlaybackController {
 
         if (getFenvotraApplication().getCurrentPoi() != null) {
             PointOfInterest item = getFenvotraApplication().getCurrentPoi();
-            int position = getFenvotraApplication().getCurrentIndex();
+            int position = getFenvotraApplication().getCurrentPosition();
             boolean isPlaying = getFenvotraApplication().isAutoplay();
             // Cleared right after reading, so the saved state is restored only once.
             getFenvotraApplication().clearCurrent();

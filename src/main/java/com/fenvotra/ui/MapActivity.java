@@ -76,7 +76,7 @@ public class MapActivity extends BaseActivity implements PlaybackController, IRe
     private GeoPoint southWest = null;
     private GeoPoint northEast = null;
     private Uri remoteRoot = null;
-    float fallbackZoom = 10;
+    float proximityRadius = 10;
     int maxZoom = 19;
     private int minZoom = 17;
     int defaultZoom = 17;
@@ -449,14 +449,14 @@ public class MapActivity extends BaseActivity implements PlaybackController, IRe
     }
 
     void addProximityAlert(GeoPoint location, float meters, int identificator) {
-        LocationManager locatioManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         Intent intent = new Intent("com.fenvotra.action.proximity");
         intent.putExtra("identificator", identificator);
         // Using identificator as the request code keeps one PendingIntent per POI. The same code
         // and action would match and reuse one PendingIntent.
         PendingIntent proximityIntent = PendingIntent.getBroadcast(getApplicationContext(), identificator, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
         // An expiration of -1 keeps the alert until it is removed.
-        locatioManager.addProximityAlert(location.getLatitude(), location.getLongitude(), meters, -1, proximityIntent);
+        locationManager.addProximityAlert(location.getLatitude(), location.getLongitude(), meters, -1, proximityIntent);
     }
 
     PointOfInterest findPoiByIndex(int index) {
@@ -477,7 +477,7 @@ public class MapActivity extends BaseActivity implements PlaybackController, IRe
             String previousId = currentPoi != null ? currentPoi.poiId : null;
             String currentId = poi.poiId;
             // Posted, so it runs on the handler's looper after selectPoi below has returned.
-            handler.post(new DelayedMapCallTask(this, previousId, currentId));
+            handler.post(new HighlightMarkersTask(this, previousId, currentId));
             selectPoi(poi, 0, true);
         } else {
             Log.w(TAG, "POI not found: 1");

@@ -97,7 +97,7 @@ class MarkerLoadTask extends AsyncTask<Void, Void, List<OverlayItem>> {
 				 * index and autoplay flag
 				 */
                 activity.selectPoi(poi, activity.getFenvotraApplication()
-                        .getCurrentIndex(), activity.getFenvotraApplication()
+                        .getCurrentPosition(), activity.getFenvotraApplication()
                         .isAutoplay());
                 activity.highlightMarkers(null,
                         poi.poiId);

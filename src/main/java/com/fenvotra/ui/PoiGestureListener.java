@@ -29,7 +29,7 @@ class PoiGestureListener implements
                     // Unhighlighting is posted to the handler, so it runs after this tap is
                     // handled.
                     final String prev = activity.currentPoi.poiId;
-                    activity.handler.post(new SelectPoiRunnable(this, prev));
+                    activity.handler.post(new UnhighlightMarkerRunnable(this, prev));
                 }
 
             if (poi != null) {

@@ -37,11 +37,11 @@ class TrackLoadTask extends AsyncTask<Uri, Void, List<PointOfInterest>> {
                 poi.variant = activity.getLanguage();
             }
                 pois = new ArrayList<PointOfInterest>(poiData.pois);
-                // The tour's optional Radius value goes into fallbackZoom, which showTrack passes
+                // The tour's optional Radius value goes into proximityRadius, which showTrack passes
                 // to addProximityAlert. It must parse as a float.
-                String fb = poiData.metadata.get("Radius");
-                if (fb != null) {
-                    activity.fallbackZoom = Float.parseFloat(fb);
+                String radius = poiData.metadata.get("Radius");
+                if (radius != null) {
+                    activity.proximityRadius = Float.parseFloat(radius);
                 }
 
         }
@@ -64,7 +64,7 @@ class TrackLoadTask extends AsyncTask<Uri, Void, List<PointOfInterest>> {
                     // may skip values.
                     items.add("" + position);
                     activity.addProximityAlert(poi.getLocation(),
-                            activity.fallbackZoom, position);
+                            activity.proximityRadius, position);
                 }
             }
 

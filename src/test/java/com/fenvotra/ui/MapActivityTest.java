@@ -175,7 +175,7 @@ public class MapActivityTest {
             int position = activity.mediaPlayer.getCurrentPosition();
             activity.onBackPressed();
             assertEquals("001", activity.getFenvotraApplication().getCurrentPoi().poiId);
-            assertEquals(position, activity.getFenvotraApplication().getCurrentIndex());
+            assertEquals(position, activity.getFenvotraApplication().getCurrentPosition());
             assertTrue(activity.getFenvotraApplication().isAutoplay());
             assertNull(activity.mediaPlayer);
         }

@@ -1,11 +1,11 @@
 package com.fenvotra.ui;
 
-class SelectPoiRunnable implements Runnable {
+class UnhighlightMarkerRunnable implements Runnable {
 
     final PoiGestureListener gestureListener;
     final String poiId;
 
-    SelectPoiRunnable(PoiGestureListener gestureListener, String poiId) {
+    UnhighlightMarkerRunnable(PoiGestureListener gestureListener, String poiId) {
         this.gestureListener = gestureListener;
         this.poiId = poiId;
     }
