@@ -175,7 +175,7 @@ public class TourCache {
     void storeFlag(boolean flag) {
         // Key shared with hasFlag. It combines the base URI hash and the tour ID.
         String key = hashUri(baseUri) + "_" + tourId;
-        SharedPreferences settings = context.getSharedPreferences("prefs_whitelabelapp", 0);
+        SharedPreferences settings = context.getSharedPreferences("prefs_whitelabelapp", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(key, flag);
         editor.commit();
@@ -258,7 +258,7 @@ public class TourCache {
 
     private boolean hasFlag() {
         String key = hashUri(baseUri) + "_" + tourId;
-        SharedPreferences settings = context.getSharedPreferences("prefs_whitelabelapp", 0);
+        SharedPreferences settings = context.getSharedPreferences("prefs_whitelabelapp", Context.MODE_PRIVATE);
         return settings.getBoolean(key, false);
     }
 

@@ -165,7 +165,7 @@ public class BaseActivity extends android.support.v7.app.ActionBarActivity {
                     .openConnection());
             urlc.setRequestMethod("HEAD");
             urlc.connect();
-            if (urlc.getResponseCode() == 200)
+            if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK)
                 return true;
             else
                 return false;

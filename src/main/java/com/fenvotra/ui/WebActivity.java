@@ -3,6 +3,7 @@ package com.fenvotra.ui;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -89,9 +90,8 @@ public class WebActivity extends BaseActivity {
         setWallpaper(true);
         WebView webView = (WebView) findViewById(R.id.webView);
         webView.setWebViewClient(new WebActivityViewClient(this));
-        // 0x000000 has alpha 0, so the WebView is fully transparent and the wallpaper shows
-        // through.
-        webView.setBackgroundColor(0x000000);
+        // A transparent WebView lets the wallpaper show through.
+        webView.setBackgroundColor(Color.TRANSPARENT);
         String page = getIntent().getStringExtra(EXTRA_PAGE);
         // With no page given, index.html loads only when this is the task root. Otherwise the
         // activity closes at once.
