@@ -21,7 +21,6 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The activity that shows the audio guide list.
@@ -144,8 +143,8 @@ public class ListActivity extends BaseActivity implements PlaybackController {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_TEXT, item.facebookPage(remoteRoot).toString());
-        // Restricted to one package. isFacebookAvailable reports whether an activity there accepts this
-        // intent.
+        // Restricted to one package. isFacebookAvailable reports whether an activity there
+        // accepts this intent.
         shareIntent.setPackage("com.facebook.katana");
         startActivity(shareIntent);
     }
