@@ -37,8 +37,8 @@ class TrackLoadTask extends AsyncTask<Uri, Void, List<PointOfInterest>> {
                 poi.variant = activity.getLanguage();
             }
                 pois = new ArrayList<PointOfInterest>(poiData.pois);
-                // The tour's optional Radius value goes into proximityRadius, which showTrack passes
-                // to addProximityAlert. It must parse as a float.
+                // The tour's optional Radius value goes into proximityRadius, which showTrack
+                // passes to addProximityAlert. It must parse as a float.
                 String radius = poiData.metadata.get("Radius");
                 if (radius != null) {
                     activity.proximityRadius = Float.parseFloat(radius);
