@@ -17,7 +17,7 @@ class PlayPoiClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Calls createPlayer with no prepared callback and starts the result at once, if there
+        // Calls createPlayer with no update callback and starts the result at once, if there
         // is one.
         MediaPlayer mediaPlayer = activity
                 .createPlayer(poi, 0, true, null);
